@@ -1,0 +1,13 @@
+package com.solrefen.modep.model
+
+/**
+ * All six fields are non-null, and data-class equality compares every field, not only id.
+ */
+data class DownloadSpaceData(
+    val id: String,
+    val title: String,
+    val description: String,
+    val file: String,
+    val fileName: String,
+    val fileType: String
+)

@@ -1,0 +1,6 @@
+package com.solrefen.modep.model
+
+/**
+ * Pairs one case string with its list of pieces; neither is nullable.
+ */
+data class PieceAdminData(val case: String, val pieces: List<PieceData>)

@@ -1,0 +1,12 @@
+package com.solrefen.modep.model
+
+/**
+ * All five fields, tel included, are required non-null strings with no validation.
+ */
+data class PrestatairePartenaireData(
+    val name: String,
+    val address: String,
+    val tel: String,
+    val city: String,
+    val speciality: String
+)

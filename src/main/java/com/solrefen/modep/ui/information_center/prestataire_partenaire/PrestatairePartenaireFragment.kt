@@ -1,0 +1,61 @@
+package com.solrefen.modep.ui.information_center.prestataire_partenaire
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.Fragment
+
+import com.solrefen.modep.R
+import com.solrefen.modep.model.PrestatairePartenaireData
+import com.solrefen.modep.ui.information_center.InformationCenterActivity
+
+import kotlinx.android.synthetic.main.item_vp_refund.view.*
+
+class PrestatairePartenaireFragment : Fragment() {
+
+    lateinit var listData: Map<String, List<PrestatairePartenaireData>>
+    lateinit var context: InformationCenterActivity
+
+    lateinit var v: View
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        v = inflater.inflate(R.layout.item_vp_refund, container, false)
+
+        initListPP()
+        return v
+    }
+
+    fun initListPP() {
+
+
+        val mLayoutManager = androidx.recyclerview.widget.LinearLayoutManager(v.context, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, false)
+        v.refundRv.layoutManager = mLayoutManager
+
+        // `context` and `listData` are set only through newInstance, never from the arguments
+        // Bundle. A fragment created without it, for example one restored by the system, gets no
+        // adapter and shows an empty list.
+        if (this::context.isInitialized) {
+            val pharmaciesAdapter = PrestatairePartenaireAdapter(context, mLayoutManager, listData)
+            v.refundRv.adapter = pharmaciesAdapter
+        }
+
+    }
+
+    companion object {
+
+        /**
+         * Data is passed through fields, so `args` stays empty and nothing survives recreation.
+         */
+        fun newInstance(prestatairePartenaireData: Map<String, List<PrestatairePartenaireData>>, context: InformationCenterActivity): PrestatairePartenaireFragment {
+            val args = Bundle()
+            val fragment = PrestatairePartenaireFragment()
+
+            fragment.listData = prestatairePartenaireData
+            fragment.context = context
+
+            fragment.arguments = args
+            return fragment
+        }
+    }
+}

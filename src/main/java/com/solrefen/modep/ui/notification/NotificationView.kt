@@ -1,0 +1,6 @@
+package com.solrefen.modep.ui.notification
+
+/**
+ * Marker interface with no members.
+ */
+interface NotificationView

@@ -1,0 +1,14 @@
+package com.solrefen.modep.util
+
+object Constants {
+
+    val API_URL = "https://www.service.example"
+
+    val TOKEN_EXPIRED = 403
+
+    /**
+     * Built from API_URL, so it always points at the /api/cgu path there.
+     */
+    val CGU_URL = "$API_URL/api/cgu"
+
+}
