@@ -94,12 +94,12 @@ interface HttpApi {
      * instead of a multipart part.
      */
     @POST("api/uploadProfilePicture")
-    fun setAvatar(@Query("nax") nax: String,@Query("avatar") avatar:String): Observable<ChangeProfileResponse>
+    fun setAvatar(@Query("nax") nax: String,@Query("avatar") avatar:String?): Observable<ChangeProfileResponse>
 
 
     @Multipart
     @POST("api/uploadProfilePicture")
-    fun changeProfile(@Query("nax") nax: String,@Part avatar:MultipartBody.Part): Observable<ChangeProfileResponse>
+    fun changeProfile(@Query("nax") nax: String,@Part avatar:MultipartBody.Part?): Observable<ChangeProfileResponse>
 
     /**
      * All three reset steps post the same request type.

@@ -2,7 +2,7 @@ package com.solrefen.modep.util
 
 object Constants {
 
-    val API_URL = "https://www.service.example"
+    val API_URL = System.getProperty("modep.api.url") ?: "https://www.service.example"
 
     val TOKEN_EXPIRED = 403
 

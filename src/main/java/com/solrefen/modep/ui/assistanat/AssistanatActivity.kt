@@ -136,12 +136,12 @@ class AssistanatActivity : AppCompatActivity(), AssistanatView {
      */
     override fun showMessage(index: Int) {
         var toastWithCustomStyle = ToastWithCustomStyle(this, getString(index))
-        toastWithCustomStyle.getMessage()
+        toastWithCustomStyle.message
     }
 
     override fun showMessage(msg: String) {
         var toastWithCustomStyle = ToastWithCustomStyle(this, msg)
-        toastWithCustomStyle.getMessage()
+        toastWithCustomStyle.message
     }
 
     inner class InformationCenterPagerAdapter(

@@ -111,9 +111,9 @@ class FamilySituationActivity : AppCompatActivity(), FSituationView{
 
         override fun getItem(position: Int):Fragment {
             return when(position){
-                0 -> FamilyFragment.newInstance(beneficiaires?.mariage, FSConst.CONJOINTS, this@FamilySituationActivity)
-                1 -> FamilyFragment.newInstance(beneficiaires?.enfant, FSConst.ENFANT, this@FamilySituationActivity)
-                else -> FamilyFragment.newInstance(beneficiaires?.enfant, FSConst.ENFANT, this@FamilySituationActivity)
+                0 -> FamilyFragment.newInstance(beneficiaires?.Mariage, FSConst.CONJOINTS, this@FamilySituationActivity)
+                1 -> FamilyFragment.newInstance(beneficiaires?.Enfant, FSConst.ENFANT, this@FamilySituationActivity)
+                else -> FamilyFragment.newInstance(beneficiaires?.Enfant, FSConst.ENFANT, this@FamilySituationActivity)
             }
         }
     }

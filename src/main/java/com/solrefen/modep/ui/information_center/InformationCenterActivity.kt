@@ -69,11 +69,11 @@ class InformationCenterActivity : AppCompatActivity(), InformationCenterView {
     }
 
     override fun showMessage(index: Int) {
-        ToastWithCustomStyle(this,getString(index)).getMessage()
+        ToastWithCustomStyle(this,getString(index)).message
     }
 
     override fun showMessage(msg: String) {
-        ToastWithCustomStyle(this,msg).getMessage()
+        ToastWithCustomStyle(this,msg).message
     }
 
     var tabItem = arrayListOf<View>()

@@ -265,10 +265,10 @@ class AdditionalSupportActivity : AppCompatActivity(), AdditionalSupportView {
            // Refresh reaches only the visible tab's list; the other tab keeps its current filter.
            when (findViewById<ViewPager>(R.id.refundVpContainer).currentItem) {
                 0 -> {
-                    payed.getAdapter().rafraichir()
+                    payed.adapter.rafraichir()
                 }
                 1 -> {
-                    allowed.getAdapter().rafraichir()
+                    allowed.adapter.rafraichir()
                 }
             }
 
@@ -302,10 +302,10 @@ class AdditionalSupportActivity : AppCompatActivity(), AdditionalSupportView {
             // The search applies only to the tab on screen.
             when (findViewById<ViewPager>(R.id.refundVpContainer).currentItem) {
                 0 -> {
-                    payed.getAdapter().search(findViewById<EditTextWithCustomFont>(R.id.filtreNum).text.toString(),resid,startDate,endDate,minVal,maxValDt)
+                    payed.adapter.search(findViewById<EditTextWithCustomFont>(R.id.filtreNum).text.toString(),resid,startDate,endDate,minVal,maxValDt)
                 }
                 1 -> {
-                    allowed.getAdapter().search(findViewById<EditTextWithCustomFont>(R.id.filtreNum).text.toString(),resid,startDate,endDate,minVal,maxValDt)
+                    allowed.adapter.search(findViewById<EditTextWithCustomFont>(R.id.filtreNum).text.toString(),resid,startDate,endDate,minVal,maxValDt)
                 }
             }
         }

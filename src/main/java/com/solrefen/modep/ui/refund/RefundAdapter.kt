@@ -198,7 +198,7 @@ class RefundAdapter(
                                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 198)
                         }else{
                             // The service is given the activity before it is started.
-                            DownloadService.setBaseView(refundActivity)
+                            DownloadService.baseView = refundActivity
                             val mServiceIntent = Intent(localContext, DownloadService::class.java)
                             mServiceIntent.putExtra("id", listData!![position].ID_DOSSIER)
                             localContext.startService(mServiceIntent)

@@ -63,7 +63,7 @@ class RefundFragment() : Fragment() {
         val layoutManager = LinearLayoutManager(v.context,  LinearLayoutManager.VERTICAL, false)
         v.findViewById<RecyclerView>(R.id.refundRv).layoutManager = layoutManager
         // Besides the list, the adapter gets the layout manager and this fragment.
-        adapter= RefundAdapter(data = data, context = context, layoutManager = layoutManager, windowIndx = windowIndex, ecranIndex = ecranIndex, fragment = this)
+        adapter= RefundAdapter(listData = data, context = context, linearLayoutManager = layoutManager, windowIndx = windowIndex, ecranIndex = ecranIndex, fragment = this)
         v.findViewById<RecyclerView>(R.id.refundRv).adapter = adapter
     }
 

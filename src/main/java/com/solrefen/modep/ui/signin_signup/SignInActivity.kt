@@ -115,7 +115,7 @@ class SignInActivity : BaseActivity(), SignInView, View.OnClickListener {
 
         // When adherent is null this stores the text "null", which is then pre-filled on the next
         // start.
-        cache.putString("nax", adherent?.getNAX().toString())
+        cache.putString("nax", adherent?.NAX.toString())
         startActivity(Intent(this@SignInActivity, HomeActivity::class.java))
         // Finishing removes sign-in from the back stack, so Back from home does not return here.
         finish()

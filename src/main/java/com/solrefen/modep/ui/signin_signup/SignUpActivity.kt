@@ -57,7 +57,7 @@ class SignUpActivity : AppCompatActivity(), SignUpView {
 
         signupBack.setOnClickListener { finish() }
 
-        signupID.addTextChangedListener(object : TextWatcher {
+        signupIdentifiant.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {}
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

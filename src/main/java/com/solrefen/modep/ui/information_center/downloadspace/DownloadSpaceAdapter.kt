@@ -56,7 +56,7 @@ class DownloadSpaceAdapter(val context: InformationCenterActivity, var listData:
                     context.showLoader()
                     // setBaseView is called before startService, so the activity is handed over
                     // ahead of the intent.
-                    DownloadService.setBaseView(context)
+                    DownloadService.baseView = context
                     val downloadService = Intent(context, DownloadService::class.java)
                     // The position comes from this bind. The row is rebound when its position
                     // changes.
