@@ -1,0 +1,73 @@
+package com.solrefen.modep
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.solrefen.modep.stub.StubServer
+import com.solrefen.modep.ui.signin_signup.SignInActivity
+import com.solrefen.modep.util.ModepCache
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** The stub REST server of stubs/server, started once on a free port; the app is pointed at it. */
+object Stub {
+    val server: StubServer by lazy {
+        StubServer().start().also { System.setProperty("modep.api.url", it.baseUrl) }
+    }
+
+    /** A fresh server state, no member signed in and an empty app cache. */
+    fun reset(): StubServer {
+        server.reset()
+        SignInActivity.adherent = null
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.solrefen.modep", 0).edit().clear().commit()
+        return server
+    }
+}
+
+/** Runs the main looper, moving its clock on, until condition holds (the app's HTTP calls answer on it). */
+fun idleUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        if (condition()) return
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+    }
+}
+
+fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
+    Robolectric.buildActivity(cls, intent ?: Intent(RuntimeEnvironment.getApplication(), cls)).setup().get()
+
+/** The activity started next by this one, waiting for it. */
+fun Activity.awaitStarted(): Intent {
+    var next: Intent? = null
+    idleUntil { next = shadowOf(this).nextStartedActivity; next != null }
+    return next!!
+}
+
+/** Signs member NAX in as SignInActivity does: the member held in memory and its NAX in the cache. */
+fun signIn(login: String = "karim", password: String = "Modep2024") {
+    val activity = launch(SignInActivity::class.java)
+    activity.findViewById<TextView>(R.id.signinUsername).text = login
+    activity.findViewById<TextView>(R.id.signinPassword).text = password
+    activity.findViewById<View>(R.id.signinValidate).performClick()
+    activity.awaitStarted()
+}
+
+fun cache() = ModepCache(RuntimeEnvironment.getApplication())
+
+fun lastToast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
+
+/** The texts a person sees on the screen, in order. */
+fun visibleTexts(view: View): List<String> = when {
+    !view.isShown -> emptyList()
+    view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+    view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+    else -> emptyList()
+}
