@@ -41,6 +41,12 @@ fun idleUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
     }
 }
 
+/** Lets the calls in flight answer, for about a second. */
+fun settle() = repeat(10) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    Thread.sleep(50)
+}
+
 fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
     Robolectric.buildActivity(cls, intent ?: Intent(RuntimeEnvironment.getApplication(), cls)).setup().get()
 
@@ -67,7 +73,7 @@ fun lastToast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.te
 /** The texts a person sees on the screen, in order. */
 fun visibleTexts(view: View): List<String> = when {
     !view.isShown -> emptyList()
-    view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+    view is TextView -> listOf(view.text.ifBlank { view.hint ?: "" }.toString()).filter { it.isNotBlank() }
     view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
     else -> emptyList()
 }
