@@ -6,7 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.solrefen.modep.stub.StubServer
+import com.solrefen.modep.ui.home.HomeActivity
 import com.solrefen.modep.ui.signin_signup.SignInActivity
 import com.solrefen.modep.util.ModepCache
 import org.robolectric.Robolectric
@@ -25,6 +27,7 @@ object Stub {
     fun reset(): StubServer {
         server.reset()
         SignInActivity.adherent = null
+        HomeActivity.profileImage = null
         RuntimeEnvironment.getApplication().getSharedPreferences("com.solrefen.modep", 0).edit().clear().commit()
         return server
     }
@@ -57,14 +60,32 @@ fun Activity.awaitStarted(): Intent {
     return next!!
 }
 
-/** Signs member NAX in as SignInActivity does: the member held in memory and its NAX in the cache. */
-fun signIn(login: String = "karim", password: String = "Modep2024") {
+/** Signs in through SignInActivity and answers the intent of the screen it opens (Home). */
+fun signIn(login: String = "karim", password: String = "Modep2024"): Intent {
     val activity = launch(SignInActivity::class.java)
     activity.findViewById<TextView>(R.id.signinUsername).text = login
     activity.findViewById<TextView>(R.id.signinPassword).text = password
     activity.findViewById<View>(R.id.signinValidate).performClick()
-    activity.awaitStarted()
+    return activity.awaitStarted()
 }
+
+/** Home for the member signed in, with its calls answered. */
+fun home(intent: Intent = signIn()): HomeActivity {
+    val home = launch(HomeActivity::class.java, intent)
+    idleUntil { home.findViewById<View>(R.id.newsLoader).visibility == View.GONE && Stub.server.deviceTokens.isNotEmpty() }
+    return home
+}
+
+/** Binds row position of the list as the RecyclerView does, and answers the row's view. */
+fun row(list: RecyclerView, position: Int): View {
+    @Suppress("UNCHECKED_CAST")
+    val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+    val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
+    adapter.bindViewHolder(holder, position)
+    return holder.itemView
+}
+
+fun Activity.startedClass(): String? = shadowOf(this).nextStartedActivity?.component?.className
 
 fun cache() = ModepCache(RuntimeEnvironment.getApplication())
 
