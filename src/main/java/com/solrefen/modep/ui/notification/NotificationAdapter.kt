@@ -64,11 +64,11 @@ class NotificationAdapter(val listData: List<NotificationItem>, val context: Not
                 // The unseen count is stored as a string, so it is parsed, reduced by one and
                 // written back. For example, "3" becomes "2".
                 cache.putString("unseens", (cache.getString("unseens").toInt() - 1).toString())
-                // Mirrors the seen flag into the adherent's notifications for this type, at this
-                // row's position. A null anywhere in the chain skips the update.
-                SignInActivity.adherent?.mobile_user?.notifications?.get(notifItem.type)?.notifications?.get(
-                    position
-                )?.seen = true
+                // Mirrors the seen flag into the adherent's notifications for this type, on the
+                // item with this row's id. A null anywhere in the chain skips the update.
+                SignInActivity.adherent?.mobile_user?.notifications?.get(notifItem.type)?.notifications?.find {
+                    it.id == notifItem.id
+                }?.seen = true
 
 
                 val service = NotificationService(context)
