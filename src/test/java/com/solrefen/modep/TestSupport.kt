@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.solrefen.modep.stub.StubServer
 import com.solrefen.modep.ui.home.HomeActivity
@@ -28,6 +29,8 @@ object Stub {
         server.reset()
         SignInActivity.adherent = null
         HomeActivity.profileImage = null
+        // Each test has its own storage folder; FileProvider keeps the first one it saw.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as HashMap<*, *>).clear() }
         RuntimeEnvironment.getApplication().getSharedPreferences("com.solrefen.modep", 0).edit().clear().commit()
         return server
     }
