@@ -15,6 +15,8 @@ import com.jaygoo.widget.RangeSeekBar
 import com.solrefen.modep.ui.download_service.DownloadService
 import com.solrefen.modep.ui.refund.RefundActivity
 import com.solrefen.modep.ui.refund.RefundFragment
+import com.solrefen.modep.ui.signin_signup.SignInActivity
+import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -70,6 +72,19 @@ class RefundTest {
         assertEquals(listOf("MOTIF DE REJET : ", "Ordonnance manquante", "01/12/2023", "640.0"),
             listOf(R.id.checkoutLibelle, R.id.checkout, R.id.dateCheckout, R.id.fraisEngage).map { text(rejected, it) })
         assertEquals(false, visible(rejected, R.id.downloadBtn) || visible(rejected, R.id.refund))
+        val tabs = screen.findViewById<TabLayout>(R.id.refundTabLayout)
+        assertEquals(listOf("PAYÉS", "EN COURS", "REJETÉS"), (0..2).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.title).text.toString() })
+    }
+
+    @Test
+    fun memberWithoutARibIsPaidByMiseADisposition() {
+        cache().putString("nax", "300400")
+        cache().putBoolean("rememberme", true)
+        launch(SignInActivity::class.java).awaitStarted()
+        screen = launch(RefundActivity::class.java)
+        idleUntil { screen.findViewById<ViewPager>(R.id.refundVpContainer).adapter != null }
+        settle()
+        assertEquals("MISE \u00C0 DISPOSITION", text(row(list(tab(0)), 0), R.id.checkout))
     }
 
     @Test
@@ -160,5 +175,10 @@ class RefundTest {
         idleUntil { notifications.allNotifications.isNotEmpty() }
         assertTrue(file.readText(Charsets.ISO_8859_1).startsWith("%PDF") && file.readText(Charsets.ISO_8859_1).contains("Dossier SA 7001"))
         assertEquals(View.GONE, screen.findViewById<View>(R.id.refundLoader).visibility)
+
+        Robolectric.buildService(DownloadService::class.java, intent.putExtra("id", "7405")).create().startCommand(0, 2)
+        idleUntil { lastToast() != null }
+        assertEquals(screen.getString(R.string.ERROR_UNKNOWN), lastToast())
+        assertEquals(false, File(file.parentFile, "Dossier_SA_7405").exists())
     }
 }

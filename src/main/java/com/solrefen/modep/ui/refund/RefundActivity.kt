@@ -81,6 +81,7 @@ class RefundActivity : AppCompatActivity(), RefundView {
             profileImg.setImageBitmap(HomeActivity.profileImage)
         }
 
+        initTabLayout()
         initFiltreBloc()
 
         initNotifications()
