@@ -26,14 +26,6 @@ class ResetPasswordTest {
         settle()
     }
 
-    private fun type(id: Int, text: String) {
-        activity.findViewById<TextView>(id).text = text
-    }
-
-    private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
-
-    private fun visible(id: Int) = activity.findViewById<View>(id).visibility == View.VISIBLE
-
     private fun validate() {
         activity.findViewById<View>(R.id.validate).performClick()
         settle()
@@ -42,21 +34,25 @@ class ResetPasswordTest {
     private fun current(tag: String) = activity.supportFragmentManager.findFragmentByTag(tag)?.isVisible == true
 
     private fun toStep2() {
-        type(R.id.nax, "100200")
-        type(R.id.cin, "AB123456")
-        type(R.id.tel, "0612345678")
+        activity.type(R.id.nax, "100200")
+        activity.type(R.id.cin, "AB123456")
+        activity.type(R.id.tel, "0612345678")
         validate()
         idleUntil { current(ResetPasswordStep2Fragment.TAG) }
     }
 
-    @Test
-    fun threeStepsSetTheNewPassword() {
+    private fun toStep3() {
         toStep2()
-        type(R.id.sms, Stub.server.smsCodes["reset:100200"]!!)
+        activity.type(R.id.sms, Stub.server.smsCodes["reset:100200"]!!)
         validate()
         idleUntil { current(ResetPasswordStep3Fragment.TAG) }
-        type(R.id.password, "Nouveau2024")
-        type(R.id.confPassword, "Nouveau2024")
+    }
+
+    @Test
+    fun threeStepsSetTheNewPassword() {
+        toStep3()
+        activity.type(R.id.password, "Nouveau2024")
+        activity.type(R.id.confPassword, "Nouveau2024")
         validate()
         idleUntil { activity.isFinishing }
         assertEquals(activity.getString(R.string.reset_password_success), lastToast())
@@ -68,40 +64,40 @@ class ResetPasswordTest {
     @Test
     fun stepOneChecksItsFields() {
         validate()
-        assertEquals(true, visible(R.id.naxError) && visible(R.id.cinError) && visible(R.id.telError))
-        assertEquals(activity.getString(R.string.veuillez_remplir_ce_champ), text(R.id.telError))
-        type(R.id.nax, "100200")
-        type(R.id.cin, "AB123456")
-        type(R.id.tel, "12345")
+        assertEquals(true, activity.visible(R.id.naxError) && activity.visible(R.id.cinError) && activity.visible(R.id.telError))
+        assertEquals(activity.getString(R.string.veuillez_remplir_ce_champ), activity.text(R.id.telError))
+        activity.type(R.id.nax, "100200")
+        activity.type(R.id.cin, "AB123456")
+        activity.type(R.id.tel, "12345")
         validate()
-        assertEquals(false, visible(R.id.naxError))
-        assertEquals(activity.getString(R.string.tel_incorrect_form), text(R.id.telError))
+        assertEquals(false, activity.visible(R.id.naxError))
+        assertEquals(activity.getString(R.string.tel_incorrect_form), activity.text(R.id.telError))
         assertEquals(true, Stub.server.smsCodes.isEmpty())
     }
 
     @Test
     fun serverCodesShowTheirMessages() {
-        type(R.id.nax, "100200")
-        type(R.id.cin, "ZZ999999")
-        type(R.id.tel, "0612345678")
+        activity.type(R.id.nax, "100200")
+        activity.type(R.id.cin, "ZZ999999")
+        activity.type(R.id.tel, "0612345678")
         validate()
         idleUntil { lastToast() != null }
         assertEquals(activity.getString(R.string.incorrect_identifiers), lastToast())
 
         ShadowToast.reset()
-        type(R.id.cin, "AB123456")
+        activity.type(R.id.cin, "AB123456")
         validate()
         idleUntil { current(ResetPasswordStep2Fragment.TAG) }
         validate()
-        assertEquals(true, visible(R.id.smsError))
-        type(R.id.sms, if (Stub.server.smsCodes["reset:100200"] == "0000") "1111" else "0000")
+        assertEquals(true, activity.visible(R.id.smsError))
+        activity.type(R.id.sms, if (Stub.server.smsCodes["reset:100200"] == "0000") "1111" else "0000")
         validate()
         idleUntil { lastToast() != null }
         assertEquals(activity.getString(R.string.incorrect_sms_code), lastToast())
 
         ShadowToast.reset()
         Stub.server.failures["/api/reset-password/step2"] = 500
-        type(R.id.sms, Stub.server.smsCodes["reset:100200"]!!)
+        activity.type(R.id.sms, Stub.server.smsCodes["reset:100200"]!!)
         validate()
         idleUntil { lastToast() != null }
         assertEquals(activity.getString(R.string.ERROR_UNKNOWN), lastToast())
@@ -109,15 +105,12 @@ class ResetPasswordTest {
 
     @Test
     fun stepThreeChecksThePasswordsAndBackStepsBack() {
-        toStep2()
-        type(R.id.sms, Stub.server.smsCodes["reset:100200"]!!)
+        toStep3()
+        activity.type(R.id.password, "Nouveau2024")
+        activity.type(R.id.confPassword, "Autre2024")
         validate()
-        idleUntil { current(ResetPasswordStep3Fragment.TAG) }
-        type(R.id.password, "Nouveau2024")
-        type(R.id.confPassword, "Autre2024")
-        validate()
-        assertEquals(activity.getString(R.string.password_notequal), text(R.id.confPasswordError))
-        assertEquals(true, visible(R.id.confPasswordError))
+        assertEquals(activity.getString(R.string.password_notequal), activity.text(R.id.confPasswordError))
+        assertEquals(true, activity.visible(R.id.confPasswordError))
 
         activity.findViewById<View>(R.id.back).performClick()
         settle()

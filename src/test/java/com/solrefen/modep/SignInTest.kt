@@ -26,16 +26,10 @@ class SignInTest {
         activity = launch(SignInActivity::class.java)
     }
 
-    private fun type(id: Int, text: String) {
-        activity.findViewById<TextView>(id).text = text
-    }
-
-    private fun visible(id: Int) = activity.findViewById<View>(id).visibility == View.VISIBLE
-
     @Test
     fun rightCredentialsOpenHomeWithTheMember() {
-        type(R.id.signinUsername, "karim")
-        type(R.id.signinPassword, "Modep2024")
+        activity.type(R.id.signinUsername, "karim")
+        activity.type(R.id.signinPassword, "Modep2024")
         activity.findViewById<View>(R.id.signinValidate).performClick()
         assertEquals(HomeActivity::class.java.name, activity.awaitStarted().component?.className)
         assertEquals("ALAOUI", SignInActivity.adherent?.NOM)
@@ -46,21 +40,21 @@ class SignInTest {
     @Test
     fun emptyFieldsShowTheirErrorAndSendNothing() {
         activity.findViewById<View>(R.id.signinValidate).performClick()
-        assertEquals(true, visible(R.id.signinIdentifiantError))
-        assertEquals(false, visible(R.id.signinPasswordError))
+        assertEquals(true, activity.visible(R.id.signinIdentifiantError))
+        assertEquals(false, activity.visible(R.id.signinPasswordError))
 
-        type(R.id.signinUsername, "karim")
+        activity.type(R.id.signinUsername, "karim")
         activity.findViewById<View>(R.id.signinValidate).performClick()
-        assertEquals(false, visible(R.id.signinIdentifiantError))
-        assertEquals(true, visible(R.id.signinPasswordError))
+        assertEquals(false, activity.visible(R.id.signinIdentifiantError))
+        assertEquals(true, activity.visible(R.id.signinPasswordError))
         settle()
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test
     fun wrongPasswordShowsIdErrone() {
-        type(R.id.signinUsername, "karim")
-        type(R.id.signinPassword, "wrong")
+        activity.type(R.id.signinUsername, "karim")
+        activity.type(R.id.signinPassword, "wrong")
         activity.findViewById<View>(R.id.signinValidate).performClick()
         idleUntil { lastToast() != null }
         assertEquals(activity.getString(R.string.id_errone), lastToast())
@@ -70,9 +64,9 @@ class SignInTest {
     @Test
     fun rememberMeSignsInOnTheNextStart() {
         activity.findViewById<SwitchButton>(R.id.signinRememberme).isChecked = true
-        assertEquals(true, visible(R.id.iconcheck))
-        type(R.id.signinUsername, "karim")
-        type(R.id.signinPassword, "Modep2024")
+        assertEquals(true, activity.visible(R.id.iconcheck))
+        activity.type(R.id.signinUsername, "karim")
+        activity.type(R.id.signinPassword, "Modep2024")
         activity.findViewById<View>(R.id.signinValidate).performClick()
         activity.awaitStarted()
         assertEquals(true, cache().getBoolean("rememberme"))

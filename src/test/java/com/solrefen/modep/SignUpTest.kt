@@ -28,29 +28,21 @@ class SignUpTest {
         activity = launch(SignUpActivity::class.java)
     }
 
-    private fun type(id: Int, text: String) {
-        activity.findViewById<TextView>(id).text = text
-    }
-
-    private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
-
-    private fun visible(id: Int) = activity.findViewById<View>(id).visibility == View.VISIBLE
-
     private fun acceptCgu() {
         activity.findViewById<View>(R.id.signupRadio).performClick()
         val web = activity.window.decorView.findViewById<WebView>(R.id.cguContent)
         assertEquals(Constants.CGU_URL, shadowOf(web).lastLoadedUrl)
         activity.window.decorView.findViewById<View>(R.id.acceptCGUBtn).performClick()
-        assertEquals(true, visible(R.id.signupCheckedIcon))
+        assertEquals(true, activity.visible(R.id.signupCheckedIcon))
     }
 
     private fun fill(nax: String, cin: String, tel: String, login: String) {
-        type(R.id.signupNAX, nax)
-        type(R.id.signupCIN, cin)
-        type(R.id.signupTel, tel)
-        type(R.id.signupIdentifiant, login)
-        type(R.id.signupPassword, "Salma2024")
-        type(R.id.signupRepassword, "Salma2024")
+        activity.type(R.id.signupNAX, nax)
+        activity.type(R.id.signupCIN, cin)
+        activity.type(R.id.signupTel, tel)
+        activity.type(R.id.signupIdentifiant, login)
+        activity.type(R.id.signupPassword, "Salma2024")
+        activity.type(R.id.signupRepassword, "Salma2024")
     }
 
     private fun submitAndToast(): String? {
@@ -83,17 +75,17 @@ class SignUpTest {
         activity.findViewById<View>(R.id.signupValidate).performClick()
         for (id in listOf(R.id.signupNAXError, R.id.signupCINError, R.id.signupTelError, R.id.signupIdentifiantError,
                 R.id.signupPasswordError, R.id.signupRepasswordError, R.id.signupCGUError)) {
-            assertEquals(true, visible(id))
+            assertEquals(true, activity.visible(id))
         }
-        assertEquals(activity.getString(R.string.tel_incorrect_form), text(R.id.signupTelError))
-        assertEquals(activity.getString(R.string.veuillez_remplir_ce_champ), text(R.id.signupRepasswordError))
+        assertEquals(activity.getString(R.string.tel_incorrect_form), activity.text(R.id.signupTelError))
+        assertEquals(activity.getString(R.string.veuillez_remplir_ce_champ), activity.text(R.id.signupRepasswordError))
 
         fill("300400", "CD654321", "06611", "salma")
-        type(R.id.signupRepassword, "other")
+        activity.type(R.id.signupRepassword, "other")
         activity.findViewById<View>(R.id.signupValidate).performClick()
-        assertEquals(true, visible(R.id.signupTelError))
-        assertEquals(activity.getString(R.string.password_notequal), text(R.id.signupRepasswordError))
-        assertEquals(false, visible(R.id.signupNAXError))
+        assertEquals(true, activity.visible(R.id.signupTelError))
+        assertEquals(activity.getString(R.string.password_notequal), activity.text(R.id.signupRepasswordError))
+        assertEquals(false, activity.visible(R.id.signupNAXError))
         settle()
         assertTrue(Stub.server.smsCodes.isEmpty())
         assertNull(shadowOf(activity).nextStartedActivity)
@@ -101,11 +93,11 @@ class SignUpTest {
 
     @Test
     fun identifierMirrorsTheNaxUntilEdited() {
-        type(R.id.signupNAX, "3004")
-        assertEquals("3004", text(R.id.signupIdentifiant))
-        type(R.id.signupIdentifiant, "salma")
-        type(R.id.signupNAX, "300400")
-        assertEquals("salma", text(R.id.signupIdentifiant))
+        activity.type(R.id.signupNAX, "3004")
+        assertEquals("3004", activity.text(R.id.signupIdentifiant))
+        activity.type(R.id.signupIdentifiant, "salma")
+        activity.type(R.id.signupNAX, "300400")
+        assertEquals("salma", activity.text(R.id.signupIdentifiant))
     }
 
     @Test

@@ -90,6 +90,14 @@ fun row(list: RecyclerView, position: Int): View {
 
 fun Activity.startedClass(): String? = shadowOf(this).nextStartedActivity?.component?.className
 
+fun Activity.type(id: Int, text: String) {
+    findViewById<TextView>(id).text = text
+}
+
+fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+fun Activity.visible(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
+
 fun cache() = ModepCache(RuntimeEnvironment.getApplication())
 
 fun lastToast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
