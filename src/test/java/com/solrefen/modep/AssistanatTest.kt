@@ -1,7 +1,5 @@
 package com.solrefen.modep
 
-import android.Manifest
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,8 +13,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AssistanatTest {
@@ -62,12 +58,6 @@ class AssistanatTest {
 
     @Test
     fun callAsksThePermissionThenDials() {
-        val contact = row(list(0), 1)
-        contact.findViewById<View>(R.id.callBtn).performClick()
-        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(screen).lastRequestedPermission.requestedPermissions[0])
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
-        contact.findViewById<View>(R.id.callBtn).performClick()
-        val call = shadowOf(screen).nextStartedActivity
-        assertEquals(Intent.ACTION_CALL to "tel:0537700000", call.action to call.dataString)
+        assertCallsAfterPermission(screen, row(list(0), 1).findViewById(R.id.callBtn), "tel:0537700000")
     }
 }

@@ -97,12 +97,7 @@ class InformationCenterTest {
 
         doctor.findViewById<View>(R.id.locationBtn).performClick()
         assertEquals("http://maps.google.co.in/maps?q=5 rue Patrice Lumumba Rabat Maroc", shadowOf(screen).nextStartedActivity.dataString)
-        doctor.findViewById<View>(R.id.callBtn).performClick()
-        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(screen).lastRequestedPermission.requestedPermissions[0])
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
-        doctor.findViewById<View>(R.id.callBtn).performClick()
-        val call = shadowOf(screen).nextStartedActivity
-        assertEquals(Intent.ACTION_CALL to "tel:0537223344", call.action to call.dataString)
+        assertCallsAfterPermission(screen, doctor.findViewById(R.id.callBtn), "tel:0537223344")
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.solrefen.modep
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -12,6 +13,7 @@ import com.solrefen.modep.stub.StubServer
 import com.solrefen.modep.ui.home.HomeActivity
 import com.solrefen.modep.ui.signin_signup.SignInActivity
 import com.solrefen.modep.util.ModepCache
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,14 +27,13 @@ object Stub {
     }
 
     /** A fresh server state, no member signed in and an empty app cache. */
-    fun reset(): StubServer {
+    fun reset() {
         server.reset()
         SignInActivity.adherent = null
         HomeActivity.profileImage = null
         // Each test has its own storage folder; FileProvider keeps the first one it saw.
         FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as HashMap<*, *>).clear() }
         RuntimeEnvironment.getApplication().getSharedPreferences("com.solrefen.modep", 0).edit().clear().commit()
-        return server
     }
 }
 
@@ -97,6 +98,16 @@ fun Activity.type(id: Int, text: String) {
 fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 fun Activity.visible(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
+
+/** A call button first asks for CALL_PHONE; once it is granted, the tap dials tel. */
+fun assertCallsAfterPermission(screen: Activity, callButton: View, tel: String) {
+    callButton.performClick()
+    assertEquals(Manifest.permission.CALL_PHONE, shadowOf(screen).lastRequestedPermission.requestedPermissions[0])
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
+    callButton.performClick()
+    val call = shadowOf(screen).nextStartedActivity
+    assertEquals(Intent.ACTION_CALL to tel, call.action to call.dataString)
+}
 
 fun cache() = ModepCache(RuntimeEnvironment.getApplication())
 

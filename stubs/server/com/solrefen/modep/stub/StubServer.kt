@@ -44,7 +44,7 @@ class StubServer(port: Int = 0) {
                 handle(exchange)
             } catch (e: Exception) {
                 e.printStackTrace()
-                send(exchange, 500, error("TECHNICAL_ERROR"))
+                send(exchange, error("TECHNICAL_ERROR", 500))
             } finally {
                 exchange.close()
             }
@@ -75,11 +75,9 @@ class StubServer(port: Int = 0) {
         addProperty("code", "SUCCESS"); fields.forEach { add(it.first, it.second) }
     })
 
-    private fun send(exchange: HttpExchange, reply: Reply) = send(exchange, reply.status, reply)
-
-    private fun send(exchange: HttpExchange, status: Int, reply: Reply) {
+    private fun send(exchange: HttpExchange, reply: Reply) {
         exchange.responseHeaders.add("Content-Type", reply.type)
-        exchange.sendResponseHeaders(status, if (reply.body.isEmpty()) -1 else reply.body.size.toLong())
+        exchange.sendResponseHeaders(reply.status, if (reply.body.isEmpty()) -1 else reply.body.size.toLong())
         if (reply.body.isNotEmpty()) exchange.responseBody.write(reply.body)
     }
 
@@ -89,11 +87,8 @@ class StubServer(port: Int = 0) {
             .associate { URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
         val body = exchange.requestBody.readBytes()
         val failure = failures[path]
-        val reply = when {
-            failure != null -> error("TECHNICAL_ERROR", failure)
-            else -> route(exchange.requestMethod, path, query, body, exchange.requestHeaders.getFirst("Content-Type") ?: "")
-        }
-        send(exchange, reply)
+        send(exchange, if (failure != null) error("TECHNICAL_ERROR", failure)
+            else route(exchange.requestMethod, path, query, body, exchange.requestHeaders.getFirst("Content-Type") ?: ""))
     }
 
     private fun route(method: String, path: String, query: Map<String, String>, body: ByteArray, type: String): Reply {
@@ -266,7 +261,7 @@ class StubServer(port: Int = 0) {
             user.addProperty("avatar", "")
             user.addProperty("is_avatar", false)
         }
-        return success("picture" to (user["picture"] ?: JsonObject()), "avatar" to user["avatar"])
+        return success("picture" to user["picture"], "avatar" to user["avatar"])
     }
 
     /** The content type and bytes of the form-data part called name. */

@@ -65,7 +65,11 @@ class AvatarFragment : Fragment() {
      * Sends the picked picture as the multipart part "avatar"; without a picture, nothing is sent.
      */
     fun uploadProfileImageWS() {
-        val picked = uri ?: return profileActivity.showMessage(R.string.choose_picture)
+        val picked = uri
+        if (picked == null) {
+            profileActivity.showMessage(R.string.choose_picture)
+            return
+        }
         val bytes = profileActivity.contentResolver.openInputStream(picked)!!.use { it.readBytes() }
         val type = profileActivity.contentResolver.getType(picked) ?: "image/jpeg"
         val part = MultipartBody.Part.createFormData("avatar", "profile.jpg", RequestBody.create(MediaType.parse(type), bytes))
