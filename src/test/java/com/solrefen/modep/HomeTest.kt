@@ -40,6 +40,9 @@ class HomeTest {
         val home = home()
         assertEquals("Karim ALAOUI", text(home, R.id.homeName))
         assertEquals("NAX 100200", text(home, R.id.homeNax))
+        home.findViewById<TextView>(R.id.homeName).text = "Karim ALAOUI ".repeat(20)
+        settle()
+        assertEquals(true, home.findViewById<View>(R.id.homeName).right <= home.findViewById<View>(R.id.menu).left)
         assertEquals(listOf("1", "1", "2", "4"), listOf(R.id.refundUnseen, R.id.PCUnseen, R.id.generalUnseen, R.id.globalNotif).map { text(home, it) })
         assertEquals("4", cache().getString("unseens"))
         val badge = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.last { it.action == "android.intent.action.BADGE_COUNT_UPDATE" }
@@ -88,12 +91,18 @@ class HomeTest {
         val refund = shadowOf(home).nextStartedActivity
         assertEquals(NotificationActivity::class.java.name, refund.component?.className)
         assertEquals("REFUND", refund.getStringExtra("type"))
+        for ((shortcut, tab) in listOf(R.id.refundNotif to 0, R.id.pcNotif to 1, R.id.generalNotif to 2)) {
+            home.findViewById<View>(shortcut).performClick()
+            val notifications = launch(NotificationActivity::class.java, shadowOf(home).nextStartedActivity)
+            assertEquals(tab, notifications.findViewById<ViewPager>(R.id.assistanatVpContainer).currentItem)
+        }
         home.findViewById<View>(R.id.allNotifications).performClick()
         assertEquals(NotificationActivity::class.java.name, home.startedClass())
 
         cache().putBoolean("rememberme", true)
         home.findViewById<View>(R.id.menu).performClick()
         assertEquals(false, cache().getBoolean("rememberme"))
+        assertNull(HomeActivity.profileImage)
         assertEquals(SignInActivity::class.java.name, home.startedClass())
         assertEquals(true, home.isFinishing)
     }

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.solrefen.modep.ui.home.HomeActivity
+import com.solrefen.modep.ui.notification.NotificationActivity
 import com.solrefen.modep.ui.profile.AvatarFragment
 import com.solrefen.modep.ui.profile.ProfileActivity
 import com.solrefen.modep.ui.signin_signup.SignInActivity
@@ -78,6 +79,11 @@ class ProfileTest {
         assertEquals("MADAME", text(profile, R.id.civilite))
         assertEquals("RETRAITÉ", text(profile, R.id.statutLib))
         assertEquals(View.GONE, profile.findViewById<View>(R.id.emailBloc).visibility)
+
+        val notifications = launch(NotificationActivity::class.java)
+        notifications.findViewById<View>(R.id.profileImg).performClick()
+        val fromNotifications = launch(ProfileActivity::class.java, shadowOf(notifications).nextStartedActivity)
+        assertEquals(listOf("MADAME", "RETRAITÉ"), listOf(R.id.civilite, R.id.statutLib).map { text(fromNotifications, it) })
     }
 
     @Test

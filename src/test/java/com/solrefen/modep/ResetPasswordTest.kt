@@ -111,6 +111,10 @@ class ResetPasswordTest {
         validate()
         assertEquals(activity.getString(R.string.password_notequal), activity.text(R.id.confPasswordError))
         assertEquals(true, activity.visible(R.id.confPasswordError))
+        activity.type(R.id.confPassword, "")
+        validate()
+        assertEquals(activity.getString(R.string.veuillez_remplir_ce_champ), activity.text(R.id.confPasswordError))
+        assertEquals(false, activity.visible(R.id.passwordError))
 
         activity.findViewById<View>(R.id.back).performClick()
         settle()

@@ -35,6 +35,12 @@ class SignInTest {
         assertEquals("ALAOUI", SignInActivity.adherent?.NOM)
         assertEquals("100200", cache().getString("nax"))
         assertEquals(false, cache().getBoolean("rememberme"))
+
+        val next = launch(SignInActivity::class.java)
+        assertEquals("100200", next.text(R.id.signinUsername))
+        next.type(R.id.signinPassword, "Modep2024")
+        next.findViewById<View>(R.id.signinValidate).performClick()
+        assertEquals(HomeActivity::class.java.name, next.awaitStarted().component?.className)
     }
 
     @Test

@@ -148,7 +148,7 @@ class StubServer(port: Int = 0) {
     }
 
     private fun login(request: JsonObject): Reply {
-        val account = account { it.text("login") == request.text("login") }
+        val account = account { request.text("login") in listOf(it.text("login"), it.text("nax")) }
         if (account == null || account.text("password") != request.text("password")) return error("INCORRECT_IDENTIFIERS", 401)
         return success("adherent" to member(account.text("nax"))!!)
     }

@@ -131,9 +131,10 @@ class HomeActivity : AppCompatActivity(), HomeView{
 
         menu.setOnClickListener {
 
-            // Clears remember-me before opening sign-in. finish() keeps this screen out of the
-            // back stack.
+            // Clears remember-me and the held picture before opening sign-in. finish() keeps this
+            // screen out of the back stack.
             cache.putBoolean("rememberme", false)
+            profileImage = null
             val i = Intent(this, SignInActivity::class.java)
             startActivity(i)
             finish()

@@ -53,6 +53,7 @@ class NotificationActivity : AppCompatActivity(), NotificationView {
             unseens = "0"
         }
         generalNotif.text = "" + unseens
+        type = intent.getStringExtra("type") ?: ""
         notifications = SignInActivity.adherent?.mobile_user?.notifications
     }
 
@@ -131,6 +132,10 @@ class NotificationActivity : AppCompatActivity(), NotificationView {
         assistanatVpContainer.adapter = NotificationPagerAdapter(supportFragmentManager, notifications)
         assistanatVpContainer.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tablayout))
         tablayout.addOnTabSelectedListener(TabLayout.ViewPagerOnTabSelectedListener(assistanatVpContainer))
+        when (type) {
+            "PC" -> tablayout.getTabAt(1)?.select()
+            "GENERAL" -> tablayout.getTabAt(2)?.select()
+        }
     }
 
     inner class NotificationPagerAdapter(

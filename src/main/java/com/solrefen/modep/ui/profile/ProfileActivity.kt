@@ -42,7 +42,7 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
                 // shadows this cached value.
                 naxNum = cache.getString("nax")
 
-                val sexe:String?=intent.getStringExtra("sexe")
+                val sexe:String?=intent.getStringExtra("sexe") ?: adherent?.SEXE
                 // A null or any value other than "Femme" shows MONSIEUR.
                 when(sexe){
                         "Femme"->{
@@ -50,7 +50,7 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
                         }else ->
                         civilite.setText("MONSIEUR")
                 }
-                val statutAd:String?=intent.getStringExtra("STATUT_ADHESION")
+                val statutAd:String?=intent.getStringExtra("STATUT_ADHESION") ?: adherent?.STATUT_ADHESION
                 // A null status or "0" keeps the layout's default status icon, label and color;
                 // any other value shows the retiree style.
                 if(statutAd != null && !statutAd.equals("0")){

@@ -104,7 +104,7 @@ class ResetPasswordStep3Fragment : Fragment(), View.OnClickListener {
         val cpassword = requireView().findViewById<EditTextWithCustomFont>(R.id.confPassword)
         if (cpassword.text!!.isEmpty()) {
             isError = true
-            val passwordError = requireView().findViewById<TextViewWithCustomFont>(R.id.passwordError)
+            val passwordError = requireView().findViewById<TextViewWithCustomFont>(R.id.confPasswordError)
             passwordError.text = getString(R.string.veuillez_remplir_ce_champ)
             passwordError.visibility = View.VISIBLE
         } else {
