@@ -87,17 +87,14 @@ class HomeTest {
     @Test
     fun shortcutsOpenNotificationsAndMenuSignsOut() {
         val home = home()
-        home.findViewById<View>(R.id.refundNotif).performClick()
-        val refund = shadowOf(home).nextStartedActivity
-        assertEquals(NotificationActivity::class.java.name, refund.component?.className)
-        assertEquals("REFUND", refund.getStringExtra("type"))
-        for ((shortcut, tab) in listOf(R.id.refundNotif to 0, R.id.pcNotif to 1, R.id.generalNotif to 2)) {
+        val shortcuts = listOf(R.id.refundNotif to 0, R.id.pcNotif to 1, R.id.generalNotif to 2, R.id.allNotifications to 2)
+        for ((shortcut, tab) in shortcuts) {
             home.findViewById<View>(shortcut).performClick()
-            val notifications = launch(NotificationActivity::class.java, shadowOf(home).nextStartedActivity)
+            val intent = shadowOf(home).nextStartedActivity
+            assertEquals(NotificationActivity::class.java.name, intent.component?.className)
+            val notifications = launch(NotificationActivity::class.java, intent)
             assertEquals(tab, notifications.findViewById<ViewPager>(R.id.assistanatVpContainer).currentItem)
         }
-        home.findViewById<View>(R.id.allNotifications).performClick()
-        assertEquals(NotificationActivity::class.java.name, home.startedClass())
 
         cache().putBoolean("rememberme", true)
         home.findViewById<View>(R.id.menu).performClick()
