@@ -30,7 +30,8 @@ class CaadTest {
                 .map { row(list, i).findViewById<TextView>(it).text.toString() }
         }
         assertEquals(listOf(listOf("C-501", "ALAOUI Karim", "AVANCE_CAAD", "5000.0", "20/06/2023"),
-            listOf("C-502", "ALAOUI Ahmed", "FRAIS_FUNERAILLES", "7500.5", "28/10/2023")), rows)
+            listOf("C-502", "ALAOUI Ahmed", "FRAIS_FUNERAILLES", "7500.5", "28/10/2023"),
+            listOf("C-503", "ALAOUI Ilyas", "DECES_ENFANT", "3000.0", "26/02/2024")), rows)
     }
 
     @Test

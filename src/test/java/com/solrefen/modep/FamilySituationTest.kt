@@ -1,6 +1,7 @@
 package com.solrefen.modep
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solrefen.modep.model.FSConst
@@ -53,6 +54,12 @@ class FamilySituationTest {
         assertEquals("OUI", rows[1].findViewById<TextView>(R.id.schooled).text.toString())
         assertEquals(View.VISIBLE, rows[3].findViewById<View>(R.id.handicapeBloc).visibility)
         assertEquals(View.GONE, rows[2].findViewById<View>(R.id.handicapeBloc).visibility)
+        @Suppress("UNCHECKED_CAST")
+        val adapter = children.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val reused = adapter.createViewHolder(children, 0)
+        adapter.bindViewHolder(reused, 2)
+        adapter.bindViewHolder(reused, 1)
+        assertEquals(R.drawable.ouiicon, shadowOf(reused.itemView.findViewById<ImageView>(R.id.droitIcon).drawable).createdFromResId)
 
         rows[2].findViewById<View>(R.id.neededScolarisePiece).performClick()
         val pieces = shadowOf(screen).nextStartedActivity

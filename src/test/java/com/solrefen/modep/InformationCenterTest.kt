@@ -96,7 +96,7 @@ class InformationCenterTest {
         assertEquals(View.GONE, pharmacy.findViewById<View>(R.id.speciality).visibility)
 
         doctor.findViewById<View>(R.id.locationBtn).performClick()
-        assertEquals("http://maps.google.co.in/maps?q=5 rue Patrice Lumumba Rabat Maroc", shadowOf(screen).nextStartedActivity.dataString)
+        assertEquals("http://maps.google.co.in/maps?q=5%20rue%20Patrice%20Lumumba%20Rabat%20Maroc", shadowOf(screen).nextStartedActivity.dataString)
         assertCallsAfterPermission(screen, doctor.findViewById(R.id.callBtn), "tel:0537223344")
     }
 

@@ -1,6 +1,9 @@
 package com.solrefen.modep
 
 import android.view.View
+import android.net.http.SslCertificate
+import android.net.http.SslError
+import android.webkit.SslErrorHandler
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
@@ -40,6 +43,14 @@ class NewsTest {
         assertEquals("4", news.findViewById<TextView>(R.id.generalNotif).text.toString())
         val body = shadowOf(news.findViewById<WebView>(R.id.newsBody)).lastLoadDataWithBaseURL.data
         assertTrue(body.contains("text-align: justify") && body.contains("ouvertes de 8h à 15h"))
+        val answers = mutableListOf<String>()
+        val handler = object : SslErrorHandler() {
+            override fun proceed() { answers += "proceed" }
+            override fun cancel() { answers += "cancel" }
+        }
+        val webView = news.findViewById<WebView>(R.id.newsBody)
+        webView.webViewClient.onReceivedSslError(webView, handler, SslError(SslError.SSL_UNTRUSTED, null as SslCertificate?, "https://news.example"))
+        assertEquals(listOf("cancel"), answers)
         idleUntil { news.findViewById<ImageView>(R.id.image).drawable != null }
         assertEquals(View.GONE, news.findViewById<View>(R.id.loader).visibility)
         news.findViewById<View>(R.id.back).performClick()

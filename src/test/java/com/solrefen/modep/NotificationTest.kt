@@ -84,5 +84,9 @@ class NotificationTest {
         row(general, 2).performClick()
         assertEquals(CaadActivity::class.java.name, screen.startedClass())
         assertEquals("1", cache().getString("unseens"))
+
+        cache().putString("unseens", "")
+        row(list(0), 0).performClick()
+        assertEquals(RefundActivity::class.java.name, screen.startedClass())
     }
 }

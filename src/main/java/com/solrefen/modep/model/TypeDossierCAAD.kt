@@ -8,7 +8,7 @@ interface TypeDossierCAAD {
         val AVANCE_CAAD_NUM = 1
         val AVANCE_CAAD = "AVANCE_CAAD"
         val DECES_ENFANT_NUM = 2
-        val DECES_ENFANT = "DECES_ENFANT_NUM"
+        val DECES_ENFANT = "DECES_ENFANT"
         val DECES_CONJOINT_NUM = 3
         val DECES_CONJOINT = "DECES_CONJOINT"
         val DECES_ADHERENT_NUM = 4

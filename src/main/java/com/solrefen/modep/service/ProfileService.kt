@@ -61,6 +61,7 @@ class ProfileService(profileView: ProfileView) {
                         // also go to errorManager, with their status code.
                         if (e is HttpException)
                             FuncUtil.errorManager(e.code(), profileView as BaseView,profileView as ProfileActivity as Activity)
+                        myTrace.stop()
                     }
 
                     override fun onComplete() {

@@ -58,8 +58,8 @@ class ResetPasswordService(resetPasswordView: ResetPasswordView) {
                                 // also ends as TECHNICAL_ERROR.
                                 val json = JSONObject(FuncUtil.getBodyAsString(clone))
                                 val errors = json.getString("errors").toString()
-                                // a missing "code" field falls through to TECHNICAL_ERROR
-                                json.getString("code").toString()
+                                // a missing "code" field is read as empty
+                                json.optString("code").toString()
                                 resetPasswordView.onResetFailure(errors, "step1")
                             } else{
                                 resetPasswordView.onResetFailure("TECHNICAL_ERROR", "step1")

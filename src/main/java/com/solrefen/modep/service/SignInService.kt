@@ -50,6 +50,7 @@ class SignInService(signinView: SignInView) {
                             signinView.onLoginFailer(R.string.ERROR_UNKNOWN)
                         e.printStackTrace()
                         signinView.hideLoader()
+                        myTrace.stop()
                     }
 
                     override fun onComplete() {

@@ -8,7 +8,7 @@ import android.webkit.WebViewClient
 
 /**
  * WebViewClient of the CGU dialog and the news body: pages load inside the WebView, and a page
- * whose certificate the device does not trust still loads.
+ * whose certificate the device does not trust is not loaded.
  */
 class WebViewTrustAll(val context: Context) : WebViewClient() {
 
@@ -18,6 +18,6 @@ class WebViewTrustAll(val context: Context) : WebViewClient() {
     }
 
     override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
-        handler.proceed()
+        handler.cancel()
     }
 }

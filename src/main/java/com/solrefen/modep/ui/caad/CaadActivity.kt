@@ -144,7 +144,7 @@ class CaadActivity : AppCompatActivity(), CaadView {
             if (listData == null) return
 
             val mnt = FuncUtil.FloatWithTowNum(listData!![position].MONTANT_CAAD).toString()
-            val beneficiaire : String = listData!![position].beneficiaire?.NOM + " " + listData!![position].beneficiaire?.PRENOM
+            val beneficiaire : String = listData!![position].beneficiaire?.let { it.NOM + " " + it.PRENOM } ?: ""
             val dateReglement = FuncUtil.convertDate(listData!![position].DATE_REGLEMENT)
             // A type code that matches none of the known numbers leaves the allocation label
             // blank.

@@ -74,6 +74,7 @@ class FamilyAdapter(private val listData: List<FamilyData>?, val context: Family
                         )
                     )
                     holder.scolariseIcon.setImageResource(R.drawable.nonicon)
+                    holder.neededScolarisePiece.visibility = View.VISIBLE
                     // Tapping the needed-schooling icon asks the activity to show the pieces.
                     holder.neededScolarisePiece.setOnClickListener {
                         (context.showPieces())
@@ -102,6 +103,7 @@ class FamilyAdapter(private val listData: List<FamilyData>?, val context: Family
                 // Only the two strings above are produced, so any result other than "Actif" takes
                 // the not-open branch, which also swaps the icon.
                 if (etatDroit == "Actif"){
+                    holder.droitIcon.setImageResource(R.drawable.ouiicon)
                     holder.etatDroit.text = context.getString(R.string.ouvert)
                     holder.etatDroit.setTextColor(
                         ContextCompat.getColor(
@@ -125,6 +127,7 @@ class FamilyAdapter(private val listData: List<FamilyData>?, val context: Family
                 // Spouse state is compared to the FSConst codes. A value matching none of them
                 // leaves etatDroit, its colour and the icons as they were.
                 if(it[position].ETAT_DROIT == FSConst.ACTIFWS){
+                    holder.droitIcon.visibility = View.VISIBLE
                     holder.etatDroit.text = context.getString(R.string.ouvert)
                     holder.etatDroit.setTextColor(
                         ContextCompat.getColor(

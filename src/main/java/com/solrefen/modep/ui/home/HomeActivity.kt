@@ -146,13 +146,13 @@ class HomeActivity : AppCompatActivity(), HomeView{
     private inner class DownloadImageTask(var bmImage: ImageView) :
         AsyncTask<String, Void, Bitmap>() {
         override fun doInBackground(vararg param: String): Bitmap? {
-            loaderImgProfile.visibility = View.VISIBLE
+            runOnUiThread { loaderImgProfile.visibility = View.VISIBLE }
             val urldisplay = param[0]
             var mIcon11: Bitmap? = null
             try {
                 Log.e("URL", urldisplay)
                 val `in` = FirebasePerfUrlConnection.openStream(URL(urldisplay))
-                mIcon11 = BitmapFactory.decodeStream(`in`)
+                mIcon11 = `in`.use { BitmapFactory.decodeStream(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }

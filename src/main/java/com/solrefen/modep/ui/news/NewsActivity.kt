@@ -91,12 +91,12 @@ class NewsActivity : AppCompatActivity() {
 
     private inner class DownloadImageTask(var bmImage: ImageView) : AsyncTask<String, Void, Bitmap?>() {
         override fun doInBackground(vararg urls: String): Bitmap? {
-            findViewById<AVLoadingIndicatorView>(R.id.loader).visibility = View.VISIBLE;
+            runOnUiThread { findViewById<AVLoadingIndicatorView>(R.id.loader).visibility = View.VISIBLE }
             val urldisplay = urls[0]
             var mIcon11: Bitmap? = null
             try {
                 val `in`: InputStream = FirebasePerfUrlConnection.openStream(URL(urldisplay))
-                mIcon11 = BitmapFactory.decodeStream(`in`)
+                mIcon11 = `in`.use { BitmapFactory.decodeStream(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }

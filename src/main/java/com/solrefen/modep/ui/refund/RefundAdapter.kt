@@ -230,12 +230,14 @@ class RefundAdapter(
             }
             // Only listData is replaced, so the next search still starts from the full list.
             listData = suggestions
+            selectedItemPos = -1
             this.notifyDataSetChanged()
         }
     }
 
     fun rafraichir(){
         listData = listDataTmp
+        selectedItemPos = -1
 
         // The empty message shows for both a null and an empty list. The fragment's view must
         // exist here.
@@ -259,7 +261,7 @@ class RefundAdapter(
             for (item in listDataTmp!!){
                 var oblig = false
 
-                format = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+                format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 // Every item is parsed before any other test, so a DATE_RECEPTION that does not
                 // match the pattern throws ParseException and ends the whole search.
                 optDate = format.parse(item.DATE_RECEPTION)
@@ -298,6 +300,7 @@ class RefundAdapter(
                 }
             }
             listData = suggestions
+            selectedItemPos = -1
 
             if (listData!!.size == 0){
                 (fragment.view!!.findViewById(R.id.emptyMsg) as TextViewWithCustomFont).visibility = View.VISIBLE

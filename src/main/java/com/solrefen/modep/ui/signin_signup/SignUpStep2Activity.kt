@@ -29,7 +29,7 @@ class SignUpStep2Activity : AppCompatActivity(), SignUpView {
         // error toast is shown and the screen finishes.
         val nax = intent.getStringExtra("nax")
         if (nax == null) {
-            ToastWithCustomStyle(this, getString(R.string.ERROR_UNKNOWN))
+            ToastWithCustomStyle(this, getString(R.string.ERROR_UNKNOWN)).show()
             finish()
         }
 
@@ -69,11 +69,11 @@ class SignUpStep2Activity : AppCompatActivity(), SignUpView {
     }
 
     override fun showMessage(index: Int) {
-        ToastWithCustomStyle(this, getString(index))
+        ToastWithCustomStyle(this, getString(index)).show()
     }
 
     override fun showMessage(msg: String) {
-        ToastWithCustomStyle(this, msg)
+        ToastWithCustomStyle(this, msg).show()
     }
 
 

@@ -22,7 +22,7 @@ import com.solrefen.modep.widget.TextViewWithCustomFont
 
 class PrestatairePartenaireDetailsAdapter(val context: InformationCenterActivity, var key: String, var listData: List<PrestatairePartenaireData>?) : RecyclerView.Adapter<PrestatairePartenaireDetailsAdapter.ViewHolder>() {
 
-    //gris : whether the next bound row gets the grey background
+    //gris : whether the row being bound gets the grey background
     var gris = true
 
     /**
@@ -44,9 +44,9 @@ class PrestatairePartenaireDetailsAdapter(val context: InformationCenterActivity
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        // The shade flips on every bind call, not by position, so a row's colour depends on the
-        // order rows were bound. Both the block and the location button are set on each bind
-        // because holders are reused.
+        // The shade alternates by position, grey on even rows. Both the block and the location
+        // button are set on each bind because holders are reused.
+        gris = position % 2 == 0
         if (gris) {
             holder.dpaBloc.setBackgroundResource(R.color.color_f8f7f5)
             holder.locationBtn.background = ContextCompat.getDrawable(context, R.drawable.locationbloc)
@@ -90,8 +90,8 @@ class PrestatairePartenaireDetailsAdapter(val context: InformationCenterActivity
         }
         holder.locationBtn.setOnClickListener {
 
-            // The map query is the address, the city and "Maroc" joined by single spaces.
-            FuncUtil.openUrl("http://maps.google.co.in/maps?q=" + listData!![position].address + " " + listData!![position].city + " Maroc", context)
+            // The map query is the address, the city and "Maroc" joined by single spaces, URL-encoded.
+            FuncUtil.openUrl("http://maps.google.co.in/maps?q=" + Uri.encode(listData!![position].address + " " + listData!![position].city + " Maroc"), context)
 
         }
 
