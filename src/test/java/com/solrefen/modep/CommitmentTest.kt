@@ -57,6 +57,15 @@ class CommitmentTest {
     }
 
     @Test
+    fun recreatedScreensSearchAndRefreshTheirRestoredPages() {
+        val ready = { screen: android.app.Activity -> screen.findViewById<ViewPager>(R.id.refundVpContainer).adapter != null }
+        val support = recreated(AdditionalSupportActivity::class.java, ready = ready)
+        check(support, { support.payed to support.allowed }, "8011", "8022")
+        val commitments = recreated(PaymentCommitmentActivity::class.java, ready = ready)
+        check(commitments, { commitments.payed to commitments.allowed }, "9031", "9042")
+    }
+
+    @Test
     fun additionalSupport() {
         val screen = launch(AdditionalSupportActivity::class.java)
         assertEquals(screen.getString(R.string.pcc), screen.findViewById<TextView>(R.id.actTitle).text.toString())

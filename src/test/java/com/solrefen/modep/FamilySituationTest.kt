@@ -71,6 +71,15 @@ class FamilySituationTest {
     }
 
     @Test
+    fun recreatedScreenKeepsBothLists() {
+        cache().putString("nax", "100200")
+        screen = recreated(FamilySituationActivity::class.java) { it.findViewById<ViewPager>(R.id.familyVpContainer).adapter != null }
+        idleUntil { screen.findViewById<ViewPager>(R.id.familyVpContainer).adapter != null }
+        settle()
+        assertEquals(listOf(1, 4), listOf(FSConst.CONJOINTS, FSConst.ENFANT).map { list(it).adapter!!.itemCount })
+    }
+
+    @Test
     fun inactiveSpouseIsNotCoveredAndItsPieceIconOpensThePieces() {
         open("300400")
         val spouse = row(list(FSConst.CONJOINTS), 0)

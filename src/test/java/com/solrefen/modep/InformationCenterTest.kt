@@ -101,11 +101,21 @@ class InformationCenterTest {
     }
 
     @Test
+    fun recreatedTabsKeepTheirLists() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), InformationCenterActivity::class.java).putExtra("tabIndex", ICIndexTab.RECIPIENT)
+        screen = recreated(InformationCenterActivity::class.java, intent) { it.findViewById<ViewPager>(R.id.ciVpContainer).adapter != null }
+        idleUntil { screen.findViewById<ViewPager>(R.id.ciVpContainer).adapter != null }
+        settle()
+        assertEquals("Guide de l'adhérent", text(row(fragment<DownloadSpaceFragment>().v.findViewById(R.id.refundRv), 0), R.id.title))
+        assertEquals("Médecins", text(row(fragment<PrestatairePartenaireFragment>().v.findViewById(R.id.refundRv), 0), R.id.ppLibelle))
+    }
+
+    @Test
     fun adminPiecesGetATabPerTypeAndExpandableCases() {
         open(ICIndexTab.ADMIN_PIECES)
         val tabs = fragment<PieceAdminFragment>().v.findViewById<TabLayout>(R.id.pieceAdminTabLayout)
         assertEquals(listOf("Affiliation", "Remboursement"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
-        val cases = screen.supportFragmentManager.fragments.filterIsInstance<PieceAdminItemFragment>()
+        val cases = fragment<PieceAdminFragment>().childFragmentManager.fragments.filterIsInstance<PieceAdminItemFragment>()
             .first { it.listData.firstOrNull()?.case == "Déclaration conjoint" }.v.findViewById<RecyclerView>(R.id.refundRv)
         assertEquals(listOf("Déclaration conjoint", "Enfant scolarisé"), (0..1).map { text(row(cases, it), R.id.caseLibelle) })
         row(cases, 0).findViewById<View>(R.id.showBtn).performClick()

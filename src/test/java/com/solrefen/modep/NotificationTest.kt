@@ -67,6 +67,13 @@ class NotificationTest {
     }
 
     @Test
+    fun recreatedPagesKeepTheirLists() {
+        screen = recreated(NotificationActivity::class.java, screen.intent)
+        assertEquals(listOf(2, 1), (list(0).adapter as NotificationAdapter).listData.map { it.id })
+        assertEquals(listOf(5, 4, 6), (list(2).adapter as NotificationAdapter).listData.map { it.id })
+    }
+
+    @Test
     fun eachTypeAndTopicOpensItsScreen() {
         row(list(1), 0).performClick()
         assertEquals(AdditionalSupportActivity::class.java.name, screen.startedClass())

@@ -103,6 +103,15 @@ class ProfileTest {
     }
 
     @Test
+    fun recreatedEditorSavesTheAvatarChosenOnIt() {
+        val profile = recreated(ProfileActivity::class.java, openProfile().intent) { page(it, 1); true }
+        page(profile, 1).v.findViewById<ImageView>(R.id.avatar_4).performClick()
+        save(profile)
+        assertEquals("avatar_4", Stub.server.data.getAsJsonArray("members")[0].asJsonObject
+            .getAsJsonObject("mobile_user")["avatar"].asString)
+    }
+
+    @Test
     fun pickedPictureIsUploaded() {
         val profile = openProfile()
         val fragment = page(profile, 0)

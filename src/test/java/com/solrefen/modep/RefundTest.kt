@@ -101,6 +101,19 @@ class RefundTest {
         assertEquals(false, visible(row(rows, 0), R.id.refundDetailsRV))
     }
 
+    @Test
+    fun recreatedTabsStillSearchAndRefresh() {
+        screen = recreated(RefundActivity::class.java) { it.findViewById<ViewPager>(R.id.refundVpContainer).adapter != null }
+        idleUntil { screen.findViewById<ViewPager>(R.id.refundVpContainer).adapter != null }
+        settle()
+        val paid = tab(0)
+        screen.findViewById<TextView>(R.id.filtreNum).text = "71"
+        search()
+        assertEquals(listOf("R-7102"), shown(paid))
+        screen.findViewById<View>(R.id.rafraichir).performClick()
+        assertEquals(listOf("R-7001", "R-7102"), shown(paid))
+    }
+
     private fun search() {
         screen.findViewById<View>(R.id.valideSearch).performClick()
     }

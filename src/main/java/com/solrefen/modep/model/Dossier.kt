@@ -1,5 +1,7 @@
 package com.solrefen.modep.model
 
+import java.io.Serializable
+
 /**
  * All fields are non-null; dates stay as String and amounts as Float, with nothing parsed here.
  */
@@ -22,4 +24,4 @@ data class Dossier(
     val beneficiaire: Beneficiaire,
     val DATE_REJET: String,
     val MOTIF_STATUT: String
-)
+) : Serializable

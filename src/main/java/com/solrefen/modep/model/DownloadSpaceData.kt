@@ -1,5 +1,7 @@
 package com.solrefen.modep.model
 
+import java.io.Serializable
+
 /**
  * All six fields are non-null, and data-class equality compares every field, not only id.
  */
@@ -10,4 +12,4 @@ data class DownloadSpaceData(
     val file: String,
     val fileName: String,
     val fileType: String
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package com.solrefen.modep.model
 
+import java.io.Serializable
+
 /**
  * model of information on family member
  * ID_BENEFICIAIRE: ID of beneficiario
@@ -23,4 +25,4 @@ data class FamilyData(
     val SCOLARITE: Boolean,
     val HANDICAPE: Boolean,
     val ETAT_DROIT: String,
-    val AGE: Int)
+    val AGE: Int) : Serializable

@@ -1,5 +1,7 @@
 package com.solrefen.modep.model
 
+import java.io.Serializable
+
 /**
  * All five fields, tel included, are required non-null strings with no validation.
  */
@@ -9,4 +11,4 @@ data class PrestatairePartenaireData(
     val tel: String,
     val city: String,
     val speciality: String
-)
+) : Serializable

@@ -17,8 +17,9 @@ class CustomTabItem : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         v = inflater.inflate(R.layout.tab_item, container, false)
-        // The title is read only here, so it must be set before the view is created; later changes
-        // to the field won't update the label.
+        // The title is read from the arguments only here; later changes to the field won't update
+        // the label.
+        title = requireArguments().getString("title")!!
         v.findViewById<TextViewWithCustomFont>(R.id.title).setText(title)
         return v
     }
@@ -27,8 +28,8 @@ class CustomTabItem : Fragment() {
         fun newInstance(title: String): CustomTabItem {
             val args = Bundle()
             val fragment = CustomTabItem()
-            // The title is kept in a field and the arguments bundle stays empty.
             fragment.title = title
+            args.putString("title", title)
             fragment.arguments = args
             return fragment
         }

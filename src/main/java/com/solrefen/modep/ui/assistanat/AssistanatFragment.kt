@@ -30,6 +30,10 @@ class AssistanatFragment : Fragment() {
 
 
         v = inflater.inflate(R.layout.item_vp_refund, container, false)
+        @Suppress("UNCHECKED_CAST")
+        listData = requireArguments().getSerializable("listData") as List<AssistanatContactData>
+        assistanatActivity = activity as AssistanatActivity
+        assistanatIndex = requireArguments().getString("assistanatIndex")!!
 
         return v
     }
@@ -46,10 +50,12 @@ class AssistanatFragment : Fragment() {
             if (assistanatContactData != null) {
                 fragment.listData = assistanatContactData
             }
-            // These fields are lateinit, so onResume throws if the fragment is not built through
-            // newInstance.
+            // The list and index go into the arguments too, so a fragment the system recreates
+            // reads them back in onCreateView.
             fragment.assistanatActivity = assistanatActivity
             fragment.assistanatIndex = assistanatIndex
+            args.putSerializable("listData", ArrayList(fragment.listData))
+            args.putString("assistanatIndex", assistanatIndex)
             fragment.arguments = args
             return fragment
 

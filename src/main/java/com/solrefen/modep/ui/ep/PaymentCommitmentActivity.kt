@@ -4,6 +4,7 @@ import android.app.DatePickerDialog
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.DatePicker
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -394,6 +395,16 @@ class PaymentCommitmentActivity : AppCompatActivity(), PaymentCommitmentView {
                 }
                 else -> RefundFragment.newInstance(null, context, 0, 0)
             }
+        }
+
+        // A page the system restored is reused without getItem, so it is stored in its field here.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as RefundFragment
+            when (position) {
+                0 -> context.payed = fragment
+                1 -> context.allowed = fragment
+            }
+            return fragment
         }
 
     }

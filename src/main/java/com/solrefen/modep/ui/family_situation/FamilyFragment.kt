@@ -20,7 +20,7 @@ class FamilyFragment: Fragment(){
     var familyData: List<FamilyData>? = ArrayList()
     var type: Int = 1
     /**
-     * Must be set through newInstance before onResume, or reading it throws.
+     * The host activity, taken again in onCreateView when the system recreates the fragment.
      */
     lateinit var context: FamilySituationActivity
     override fun onCreateView(
@@ -29,6 +29,10 @@ class FamilyFragment: Fragment(){
         savedInstanceState: Bundle?
     ): View? {
         v = inflater.inflate(R.layout.item_vp_sf, container, false)
+        @Suppress("UNCHECKED_CAST")
+        familyData = requireArguments().getSerializable("familyData") as List<FamilyData>?
+        type = requireArguments().getInt("type")
+        context = activity as FamilySituationActivity
         return v
     }
 
@@ -49,7 +53,7 @@ class FamilyFragment: Fragment(){
 
     companion object {
         /**
-         * The values are stored in fields, and the argument Bundle stays empty.
+         * The values are stored in fields, and the list and type in the argument Bundle too.
          */
         fun newInstance(familyData: List<FamilyData>?, type:Int, familySituationActivity: FamilySituationActivity): FamilyFragment {
             val args = Bundle()
@@ -57,6 +61,8 @@ class FamilyFragment: Fragment(){
             instance.familyData = familyData
             instance.type = type
             instance.context = familySituationActivity
+            args.putSerializable("familyData", familyData?.let { ArrayList(it) })
+            args.putInt("type", type)
             instance.arguments = args
             return instance
         }

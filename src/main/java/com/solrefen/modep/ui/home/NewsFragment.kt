@@ -24,6 +24,8 @@ class NewsFragment : Fragment(){
             val fragment = NewsFragment()
             fragment.news = news
             fragment.last = last
+            args.putParcelable("news", news)
+            args.putBoolean("last", last)
             fragment.arguments = args
             return fragment
         }
@@ -31,6 +33,8 @@ class NewsFragment : Fragment(){
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         v = inflater.inflate(R.layout.item_vp_news, container, false)
+        news = requireArguments().getParcelable("news")
+        last = requireArguments().getBoolean("last")
         initNews()
         return v
     }

@@ -29,6 +29,8 @@ class NotificationFragment : Fragment() {
     ): View? {
         // Reuses the refund page layout, so the list view id is refundRv.
         v = inflater.inflate(R.layout.item_vp_refund, container, false)
+        listData = requireArguments().getParcelableArrayList<NotificationItem>("listData")!!
+        notificationActivity = activity as NotificationActivity
         initListAssistanat()
         return v
     }
@@ -36,8 +38,7 @@ class NotificationFragment : Fragment() {
     fun initListAssistanat() {
         val recyclerView = v.findViewById<RecyclerView>(R.id.refundRv)
         recyclerView.layoutManager = LinearLayoutManager(v.context, RecyclerView.VERTICAL, false)
-        // The activity is set only by newInstance. Without it no adapter is attached and the list
-        // stays empty.
+        // The activity is taken in onCreateView, so a recreated page gets its adapter too.
         if (::notificationActivity.isInitialized) {
             val adapter = NotificationAdapter(listData, notificationActivity)
             val recyclerView = v.findViewById<RecyclerView>(R.id.refundRv)
@@ -62,7 +63,8 @@ class NotificationFragment : Fragment() {
                 fragment.listData = notifications.sortedWith(Comparator { item, other -> FuncUtil.dateFromString(other.created_at).compareTo(FuncUtil.dateFromString(item.created_at)) })
             }
             fragment.notificationActivity = notificationActivity
-            // The bundle is empty. The list and activity live only in fields.
+            // The list goes into the bundle too, so a page the system recreates shows it again.
+            args.putParcelableArrayList("listData", ArrayList(fragment.listData))
             fragment.arguments = args
             return fragment
         }

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -317,9 +318,9 @@ class AdditionalSupportActivity : AppCompatActivity(), AdditionalSupportView {
         override fun getItem(position: Int): Fragment {
             when (position) {
                 0 -> {
-                    // payed and allowed are assigned only here, when the pager asks for a
-                    // fragment, so the refresh and search handlers must not run before the adapter
-                    // has created the page they use.
+                    // payed and allowed are assigned here, when the pager asks for a fragment, and
+                    // in instantiateItem, so the refresh and search handlers must not run before
+                    // the adapter has created or restored the page they use.
                     context.payed = RefundFragment.newInstance(
                         refundData?.documents?.PAYED,
                         context as BaseView,
@@ -341,6 +342,16 @@ class AdditionalSupportActivity : AppCompatActivity(), AdditionalSupportView {
             // getCount always returns 2, so only positions 0 and 1 reach getItem and this fallback
             // is never returned.
             return RefundFragment.newInstance(null, context as BaseView,0,0)
+        }
+
+        // A page the system restored is reused without getItem, so it is stored in its field here.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as RefundFragment
+            when (position) {
+                0 -> context.payed = fragment
+                1 -> context.allowed = fragment
+            }
+            return fragment
         }
 
         override fun getCount(): Int {

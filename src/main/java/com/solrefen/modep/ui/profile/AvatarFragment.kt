@@ -30,6 +30,8 @@ class AvatarFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         v = inflater.inflate(R.layout.fragment_avatar, container, false)
+        index = requireArguments().getInt("index")
+        profileActivity = activity as ProfileActivity
         if (index == 0) {
             v.findViewById<View>(R.id.avatarsBloc).visibility = View.GONE
             v.findViewById<View>(R.id.pickPicture).setOnClickListener {
@@ -93,7 +95,7 @@ class AvatarFragment : Fragment() {
             val fragment = AvatarFragment()
             fragment.index = index
             fragment.profileActivity = profileActivity
-            fragment.arguments = Bundle()
+            fragment.arguments = Bundle().apply { putInt("index", index) }
             return fragment
         }
     }

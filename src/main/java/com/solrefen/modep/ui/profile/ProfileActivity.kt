@@ -96,9 +96,10 @@ class ProfileActivity : AppCompatActivity(), ProfileView {
 
 
                 // These two instances are kept so the save button acts on the same fragments the
-                // pager shows at positions 0 and 1.
-                val avatarFragment= AvatarFragment.newInstance(0,this)
-                val avatarFragment1= AvatarFragment.newInstance(1,this)
+                // pager shows at positions 0 and 1: the ones the system restored, if any.
+                val restored = supportFragmentManager.fragments.filterIsInstance<AvatarFragment>()
+                val avatarFragment= restored.find { it.requireArguments().getInt("index") == 0 } ?: AvatarFragment.newInstance(0,this)
+                val avatarFragment1= restored.find { it.requireArguments().getInt("index") == 1 } ?: AvatarFragment.newInstance(1,this)
 
                 editImgContainer.setAdapter(AvatarPagerAdapter(supportFragmentManager,this
                         ,avatarFragment

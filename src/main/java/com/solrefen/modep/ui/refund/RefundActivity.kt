@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -306,6 +307,17 @@ class RefundActivity : AppCompatActivity(), RefundView {
                     RefundFragment.newInstance(null,context,0,0)
                 }
             }
+        }
+
+        // A page the system restored is reused without getItem, so it is stored in its field here.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as RefundFragment
+            when (position) {
+                0 -> context.payed = fragment
+                1 -> context.in_progress = fragment
+                2 -> context.rejected = fragment
+            }
+            return fragment
         }
 
         // This must stay at 3 to match the three tabs and the three when branches. The else branch

@@ -29,8 +29,8 @@ class RefundFragment() : Fragment() {
     var ecranIndex:Int=0
 
     /**
-     * Fills the fields directly, not through arguments. With the no-arg constructor, data stays
-     * empty and context stays uninitialised.
+     * Fills the fields directly; newInstance puts them in the arguments too, which onCreateView
+     * reads back with the host activity when the system recreates the fragment.
      */
     constructor(context: BaseView, data: List<Dossier>, windowIndex: Int, ecranIndex: Int) : this() {
         this.context = context
@@ -45,6 +45,11 @@ class RefundFragment() : Fragment() {
     ): View? {
         // Inflate the layout for this fragment
         v =  inflater.inflate(R.layout.item_vp_refund, container, false)
+        @Suppress("UNCHECKED_CAST")
+        data = requireArguments().getSerializable("data") as List<Dossier>
+        windowIndex = requireArguments().getInt("windowIndex")
+        ecranIndex = requireArguments().getInt("ecranIndex")
+        context = activity as BaseView
         return v
     }
 
@@ -70,12 +75,16 @@ class RefundFragment() : Fragment() {
     companion object {
 
         /**
-         * refundData must not be null, because the !! throws otherwise. The Bundle is empty, so no
-         * arguments carry the data.
+         * refundData must not be null, because the !! throws otherwise. The arguments carry the
+         * data and both indexes.
          */
         fun newInstance( refundData: List<Dossier>?,context: BaseView, windowIndex: Int, ecranIndex: Int) =
             RefundFragment(context, refundData!!, windowIndex, ecranIndex).apply {
-                arguments = Bundle()
+                arguments = Bundle().apply {
+                    putSerializable("data", ArrayList(refundData))
+                    putInt("windowIndex", windowIndex)
+                    putInt("ecranIndex", ecranIndex)
+                }
             }
     }
 }

@@ -16,8 +16,8 @@ import kotlinx.android.synthetic.main.item_vp_refund.view.*
 
 class DownloadSpaceFragment : Fragment() {
 
-    // These fields are set by newInstance and not restored from arguments. onCreateView reads
-    // them, and an unset lateinit throws.
+    // These fields are set by newInstance, and onCreateView sets them again from the arguments
+    // and the host activity.
     lateinit var infoCenterContext: InformationCenterActivity
     lateinit var v: View
     lateinit var listData: List<DownloadSpaceData>
@@ -25,13 +25,14 @@ class DownloadSpaceFragment : Fragment() {
 
     companion object {
 
-        // The list and activity go into fields. The args Bundle stays empty.
+        // The list and activity go into fields, and the list into the args Bundle too.
         fun newInstance(downloadSpaceData: List<DownloadSpaceData>, context: InformationCenterActivity): DownloadSpaceFragment {
             val args = Bundle()
 
             val fragment = DownloadSpaceFragment()
             fragment.listData = downloadSpaceData
             fragment.infoCenterContext = context
+            args.putSerializable("listData", ArrayList(downloadSpaceData))
             fragment.arguments = args
             return fragment
         }
@@ -40,6 +41,9 @@ class DownloadSpaceFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // This reuses the item_vp_refund layout. Its refundRv holds the file list.
         v = inflater.inflate(R.layout.item_vp_refund, container, false)
+        @Suppress("UNCHECKED_CAST")
+        listData = requireArguments().getSerializable("listData") as List<DownloadSpaceData>
+        infoCenterContext = activity as InformationCenterActivity
         initListFiles()
 
         return v

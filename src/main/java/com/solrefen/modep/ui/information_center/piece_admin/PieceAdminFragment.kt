@@ -27,6 +27,9 @@ class PieceAdminFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         v = inflater.inflate(R.layout.item_vp_piece_admin, container, false)
+        @Suppress("UNCHECKED_CAST")
+        listData = requireArguments().getSerializable("listData") as Map<String, List<PieceAdminData>>
+        context = activity as InformationCenterActivity
 
         initViewPager()
 
@@ -37,9 +40,8 @@ class PieceAdminFragment : Fragment() {
     fun initViewPager() {
         // set up the ViewPager with the sections adapter.
         val viewPager: ViewPager = v.findViewById(R.id.pieceAdminVPContainer)
-        // Uses the host's fragment manager; the !! throws if the fragment is not attached, which
-        // holds here since this runs from onCreateView.
-        viewPager.adapter = PieceAdminPagerAdapter(fragmentManager!!)
+        // The pages are child fragments, so they go and come back with this fragment's view.
+        viewPager.adapter = PieceAdminPagerAdapter(childFragmentManager)
 
 
         val tabs: TabLayout = v.findViewById(R.id.pieceAdminTabLayout)
@@ -92,12 +94,12 @@ class PieceAdminFragment : Fragment() {
 
     companion object {
         /**
-         * Data and activity are set on fields; the arguments Bundle stays empty.
+         * Data and activity are set on fields; the data goes into the arguments Bundle too.
          */
         fun newInstance(pieceAdminData: Map<String, List<PieceAdminData>>, context: InformationCenterActivity) =
             PieceAdminFragment().apply {
 
-                arguments = Bundle()
+                arguments = Bundle().apply { putSerializable("listData", LinkedHashMap(pieceAdminData)) }
                 this.context = context
                 listData = pieceAdminData
 

@@ -29,6 +29,8 @@ class PieceAdminItemFragment : Fragment() {
     ): View? {
 
         v = inflater.inflate(R.layout.item_vp_refund, container, false)
+        @Suppress("UNCHECKED_CAST")
+        listData = requireArguments().getSerializable("listData") as List<PieceAdminData>
 
         initListPiecesItem()
 
@@ -56,8 +58,9 @@ class PieceAdminItemFragment : Fragment() {
             val fragment = PieceAdminItemFragment()
             val args = Bundle()
 
-            // The list goes on the field directly, not into the Bundle, which stays empty.
+            // The list goes on the field and into the Bundle.
             fragment.listData = pieceAdminData
+            args.putSerializable("listData", ArrayList(pieceAdminData))
 
             fragment.arguments = args
 

@@ -21,6 +21,9 @@ class PrestatairePartenaireFragment : Fragment() {
     lateinit var v: View
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         v = inflater.inflate(R.layout.item_vp_refund, container, false)
+        @Suppress("UNCHECKED_CAST")
+        listData = requireArguments().getSerializable("listData") as Map<String, List<PrestatairePartenaireData>>
+        context = activity as InformationCenterActivity
 
         initListPP()
         return v
@@ -32,9 +35,8 @@ class PrestatairePartenaireFragment : Fragment() {
         val mLayoutManager = androidx.recyclerview.widget.LinearLayoutManager(v.context, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, false)
         v.refundRv.layoutManager = mLayoutManager
 
-        // `context` and `listData` are set only through newInstance, never from the arguments
-        // Bundle. A fragment created without it, for example one restored by the system, gets no
-        // adapter and shows an empty list.
+        // `context` and `listData` are set in onCreateView, from the host activity and the
+        // arguments Bundle, so a fragment restored by the system shows its list too.
         if (this::context.isInitialized) {
             val pharmaciesAdapter = PrestatairePartenaireAdapter(context, mLayoutManager, listData)
             v.refundRv.adapter = pharmaciesAdapter
@@ -45,7 +47,7 @@ class PrestatairePartenaireFragment : Fragment() {
     companion object {
 
         /**
-         * Data is passed through fields, so `args` stays empty and nothing survives recreation.
+         * Data is passed through fields and `args`, so it survives recreation.
          */
         fun newInstance(prestatairePartenaireData: Map<String, List<PrestatairePartenaireData>>, context: InformationCenterActivity): PrestatairePartenaireFragment {
             val args = Bundle()
@@ -54,6 +56,7 @@ class PrestatairePartenaireFragment : Fragment() {
             fragment.listData = prestatairePartenaireData
             fragment.context = context
 
+            args.putSerializable("listData", LinkedHashMap(prestatairePartenaireData))
             fragment.arguments = args
             return fragment
         }
