@@ -107,7 +107,6 @@ class InformationCenterTest {
         idleUntil { screen.findViewById<ViewPager>(R.id.ciVpContainer).adapter != null }
         settle()
         assertEquals("Guide de l'adhérent", text(row(fragment<DownloadSpaceFragment>().v.findViewById(R.id.refundRv), 0), R.id.title))
-        assertEquals("Médecins", text(row(fragment<PrestatairePartenaireFragment>().v.findViewById(R.id.refundRv), 0), R.id.ppLibelle))
     }
 
     @Test

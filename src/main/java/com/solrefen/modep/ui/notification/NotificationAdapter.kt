@@ -62,7 +62,8 @@ class NotificationAdapter(val listData: List<NotificationItem>, val context: Not
             if (notifItem.seen == false) {
                 val cache = ModepCache(context)
                 // The unseen count is stored as a string, so it is parsed, reduced by one and
-                // written back. For example, "3" becomes "2"; an empty value counts as 0, as on the other screens.
+                // written back. For example, "3" becomes "2". An empty value counts as 0, as on
+                // the other screens.
                 cache.putString("unseens", (cache.getString("unseens").ifEmpty { "0" }.toInt() - 1).toString())
                 // Mirrors the seen flag into the adherent's notifications for this type, on the
                 // item with this row's id. A null anywhere in the chain skips the update.
