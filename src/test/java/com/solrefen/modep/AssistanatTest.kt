@@ -59,8 +59,6 @@ class AssistanatTest {
     @Test
     fun recreatedTabsKeepTheirContacts() {
         screen = recreated(AssistanatActivity::class.java) { it.findViewById<ViewPager>(R.id.assistanatVpContainer).adapter != null }
-        idleUntil { screen.findViewById<ViewPager>(R.id.assistanatVpContainer).adapter != null }
-        settle()
         assertEquals("Accueil des adhérents", row(list(0), 1).findViewById<TextView>(R.id.title).text.toString())
         assertEquals(true, shown(row(list(1), 1), R.id.allDayLayout))
     }

@@ -74,8 +74,6 @@ class FamilySituationTest {
     fun recreatedScreenKeepsBothLists() {
         cache().putString("nax", "100200")
         screen = recreated(FamilySituationActivity::class.java) { it.findViewById<ViewPager>(R.id.familyVpContainer).adapter != null }
-        idleUntil { screen.findViewById<ViewPager>(R.id.familyVpContainer).adapter != null }
-        settle()
         assertEquals(listOf(1, 4), listOf(FSConst.CONJOINTS, FSConst.ENFANT).map { list(it).adapter!!.itemCount })
     }
 

@@ -66,7 +66,6 @@ class HomeTest {
     @Test
     fun recreatedHomeKeepsItsNewsPages() {
         val home = recreated(HomeActivity::class.java, signIn()) { it.findViewById<View>(R.id.newsLoader).visibility == View.GONE }
-        settle()
         val pager = home.findViewById<ViewPager>(R.id.newsVpContainer)
         assertEquals(setOf("Horaires d'été", "حملة التلقيح"), (0 until pager.childCount).map { pager.getChildAt(it).findViewById<TextView>(R.id.newsTitle).text.toString() }.toSet())
     }

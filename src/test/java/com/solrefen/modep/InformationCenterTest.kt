@@ -104,8 +104,6 @@ class InformationCenterTest {
     fun recreatedTabsKeepTheirLists() {
         val intent = Intent(RuntimeEnvironment.getApplication(), InformationCenterActivity::class.java).putExtra("tabIndex", ICIndexTab.RECIPIENT)
         screen = recreated(InformationCenterActivity::class.java, intent) { it.findViewById<ViewPager>(R.id.ciVpContainer).adapter != null }
-        idleUntil { screen.findViewById<ViewPager>(R.id.ciVpContainer).adapter != null }
-        settle()
         assertEquals("Guide de l'adhérent", text(row(fragment<DownloadSpaceFragment>().v.findViewById(R.id.refundRv), 0), R.id.title))
     }
 

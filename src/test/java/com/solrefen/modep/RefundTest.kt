@@ -104,8 +104,6 @@ class RefundTest {
     @Test
     fun recreatedTabsStillSearchAndRefresh() {
         screen = recreated(RefundActivity::class.java) { it.findViewById<ViewPager>(R.id.refundVpContainer).adapter != null }
-        idleUntil { screen.findViewById<ViewPager>(R.id.refundVpContainer).adapter != null }
-        settle()
         val paid = tab(0)
         screen.findViewById<TextView>(R.id.filtreNum).text = "71"
         search()

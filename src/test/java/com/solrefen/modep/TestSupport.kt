@@ -57,12 +57,18 @@ fun settle() = repeat(10) {
 fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
     Robolectric.buildActivity(cls, intent ?: Intent(RuntimeEnvironment.getApplication(), cls)).setup().get()
 
-/** Launches cls and, once ready holds, recreates it as the system does after a rotation: answers the new activity. */
+/**
+ * Launches cls and, once ready holds, recreates it as the system does after a rotation: answers the
+ * new activity once ready holds for it too.
+ */
 fun <T : Activity> recreated(cls: Class<T>, intent: Intent? = null, ready: (T) -> Boolean = { true }): T {
     val controller = Robolectric.buildActivity(cls, intent ?: Intent(RuntimeEnvironment.getApplication(), cls)).setup()
-    idleUntil { ready(controller.get()) }
-    settle()
-    return controller.recreate().get()
+    for (recreate in listOf(false, true)) {
+        if (recreate) controller.recreate()
+        idleUntil { ready(controller.get()) }
+        settle()
+    }
+    return controller.get()
 }
 
 /** The activity started next by this one, waiting for it. */
