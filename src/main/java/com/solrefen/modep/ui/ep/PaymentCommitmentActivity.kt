@@ -199,34 +199,34 @@ class PaymentCommitmentActivity : AppCompatActivity(), PaymentCommitmentView {
         // are always cleared, so at most one radio is checked.
         findViewById<RelativeLayout>(R.id.radioBorder1).setOnClickListener {
             if (selectedRadio == 0) {
-                radios[0].shoot()
+                radios[0].uncheck()
                 selectedRadio = -1
             } else {
                 radios[0].check()
                 selectedRadio = 0
             }
-            radios[1].shoot();
-            radios[2].shoot();
+            radios[1].uncheck();
+            radios[2].uncheck();
 
         }
 
         findViewById<RelativeLayout>(R.id.radioBorder2).setOnClickListener {
-            radios[0].shoot();
+            radios[0].uncheck();
             if (selectedRadio == 1) {
-                radios[1].shoot()
+                radios[1].uncheck()
                 selectedRadio = -1
             } else {
                 radios[1].check()
                 selectedRadio = 1
             }
-            radios[2].shoot()
+            radios[2].uncheck()
         }
 
         findViewById<RelativeLayout>(R.id.radioBorder3).setOnClickListener {
-            radios[0].shoot()
-            radios[1].shoot()
+            radios[0].uncheck()
+            radios[1].uncheck()
             if (selectedRadio == 2) {
-                radios[2].shoot()
+                radios[2].uncheck()
                 selectedRadio = -1
             } else {
                 radios[2].check()
@@ -300,9 +300,9 @@ class PaymentCommitmentActivity : AppCompatActivity(), PaymentCommitmentView {
             override fun onClick(p0: View?) {
                 findViewById<EditTextWithCustomFont>(R.id.filtreNum).setText("")
 
-                radios[0].shoot()
-                radios[1].shoot()
-                radios[2].shoot()
+                radios[0].uncheck()
+                radios[1].uncheck()
+                radios[2].uncheck()
                 selectedRadio = -1;
 
                 findViewById<EditTextWithCustomFont>(R.id.txtStartDate)

@@ -161,33 +161,33 @@ class AdditionalSupportActivity : AppCompatActivity(), AdditionalSupportView {
         // option clears it and sets -1, and any tap clears the other two.
         findViewById<RelativeLayout>(R.id.radioBorder1).setOnClickListener {
             if(selectedRadio==0){
-                radios[0].shoot()
+                radios[0].uncheck()
                 selectedRadio = -1
             }else{
                 radios[0].check()
                 selectedRadio = 0
             }
-            radios[1].shoot()
-            radios[2].shoot()
+            radios[1].uncheck()
+            radios[2].uncheck()
         }
 
         findViewById<RelativeLayout>(R.id.radioBorder2).setOnClickListener {
-            radios[0].shoot()
+            radios[0].uncheck()
             if(selectedRadio==1){
-                radios[1].shoot()
+                radios[1].uncheck()
                 selectedRadio = -1
             }else{
                 radios[1].check()
                 selectedRadio = 1
             }
-            radios[2].shoot()
+            radios[2].uncheck()
         }
 
         findViewById<RelativeLayout>(R.id.radioBorder3).setOnClickListener {
-            radios[0].shoot()
-            radios[1].shoot()
+            radios[0].uncheck()
+            radios[1].uncheck()
             if(selectedRadio==2){
-                radios[2].shoot()
+                radios[2].uncheck()
                 selectedRadio = -1
             }else{
                 radios[2].check()
@@ -250,9 +250,9 @@ class AdditionalSupportActivity : AppCompatActivity(), AdditionalSupportView {
         findViewById<TextViewWithCustomFont>(R.id.rafraichir).setOnClickListener {
              findViewById<EditTextWithCustomFont>(R.id.filtreNum).setText("")
 
-             radios[0].shoot()
-             radios[1].shoot()
-             radios[2].shoot()
+             radios[0].uncheck()
+             radios[1].uncheck()
+             radios[2].uncheck()
              selectedRadio = -1
              findViewById<EditTextWithCustomFont>(R.id.txtStartDate).setText(R.string.date_format)
              findViewById<EditTextWithCustomFont>(R.id.txtEndDate).setText(R.string.date_format)

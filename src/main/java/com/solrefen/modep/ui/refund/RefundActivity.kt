@@ -156,32 +156,32 @@ class RefundActivity : AppCompatActivity(), RefundView {
         // and every other radio is always unchecked, so at most one is shown as checked.
         radioBorder1.setOnClickListener {
             if(selectedRadio==0){
-                radios[0].shoot()
+                radios[0].uncheck()
                 selectedRadio= -1
             }else{
                 radios[0].check()
                 selectedRadio= 0
             }
-            radios[1].shoot()
-            radios[2].shoot()
+            radios[1].uncheck()
+            radios[2].uncheck()
         }
         radioBorder2.setOnClickListener {
-            radios[0].shoot()
+            radios[0].uncheck()
             if(selectedRadio==1){
-                radios[1].shoot()
+                radios[1].uncheck()
                 selectedRadio= -1
             }else{
                 radios[1].check()
                 selectedRadio= 1
             }
-            radios[2].shoot()
+            radios[2].uncheck()
         }
 
         radioBorder3.setOnClickListener {
-            radios[0].shoot()
-            radios[1].shoot()
+            radios[0].uncheck()
+            radios[1].uncheck()
             if(selectedRadio==2){
-                radios[2].shoot()
+                radios[2].uncheck()
                 selectedRadio= -1
             }else{
                 radios[2].check()
@@ -228,9 +228,9 @@ class RefundActivity : AppCompatActivity(), RefundView {
         rafraichir.setOnClickListener {
             // This resets every filter input to its initial state before the current page reloads.
             filtreNum.setText("")
-            radios[0].shoot()
-            radios[1].shoot()
-            radios[2].shoot()
+            radios[0].uncheck()
+            radios[1].uncheck()
+            radios[2].uncheck()
             selectedRadio= -1
             this@RefundActivity.txtStartDate.setText(R.string.date_format)
             this@RefundActivity.txtEndDate.setText(R.string.date_format)
@@ -334,8 +334,7 @@ class RefundActivity : AppCompatActivity(), RefundView {
     class CustomRadio(var border: RelativeLayout, var thumb: RelativeLayout,
                       var icon: ImageView, var label: TextViewWithCustomFont,
                       var context: Activity){
-        // Shows the radio as unchecked
-        fun shoot(){
+        fun uncheck(){
             border.setBackgroundResource(R.drawable.raduis_transparent_greyborder)
             thumb.setBackgroundResource(R.drawable.raduis_transparent_greyborder)
             icon.visibility=View.GONE
