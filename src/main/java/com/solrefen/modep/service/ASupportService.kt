@@ -3,7 +3,6 @@ package com.solrefen.modep.service
 import android.util.Log
 
 import com.google.firebase.perf.FirebasePerformance
-import com.solrefen.modep.BaseView
 import com.solrefen.modep.api.HttpApi
 import com.solrefen.modep.model.RefundData
 import com.solrefen.modep.ui.pcc.AdditionalSupportActivity
@@ -51,7 +50,7 @@ class ASupportService(var additionalSupportView: AdditionalSupportView){
                 // Only HTTP status errors reach errorManager; other failures just hide the loader.
                 if (e is HttpException) {
                     val code = e.code()
-                    FuncUtil.errorManager(code, this@ASupportService.additionalSupportView as BaseView,this@ASupportService.additionalSupportView as AdditionalSupportActivity)
+                    FuncUtil.errorManager(code, this@ASupportService.additionalSupportView,this@ASupportService.additionalSupportView as AdditionalSupportActivity)
                 }
             }
 

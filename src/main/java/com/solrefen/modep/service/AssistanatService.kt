@@ -3,7 +3,6 @@ package com.solrefen.modep.service
 import android.util.Log
 
 import com.google.firebase.perf.FirebasePerformance
-import com.solrefen.modep.BaseView
 import com.solrefen.modep.api.HttpApi
 import com.solrefen.modep.model.AssistanatData
 import com.solrefen.modep.ui.assistanat.AssistanatActivity
@@ -51,7 +50,7 @@ class AssistanatService(var assistanatView: AssistanatView){
                 // message.
                 if (e is HttpException) {
                     val code = e.code()
-                    FuncUtil.errorManager(code, this@AssistanatService.assistanatView as BaseView,this@AssistanatService.assistanatView as AssistanatActivity)
+                    FuncUtil.errorManager(code, this@AssistanatService.assistanatView,this@AssistanatService.assistanatView as AssistanatActivity)
                 }
             }
 

@@ -3,7 +3,6 @@ package com.solrefen.modep.service
 import android.util.Log
 
 import com.google.firebase.perf.FirebasePerformance
-import com.solrefen.modep.BaseView
 import com.solrefen.modep.api.HttpApi
 import com.solrefen.modep.model.CaadData
 import com.solrefen.modep.ui.caad.CaadActivity
@@ -51,7 +50,7 @@ class CaadService(var caadView: CaadView){
                 // Errors without an HTTP status get no user message, only a hidden loader.
                 if (e is HttpException) {
                     val code = e.code()
-                    FuncUtil.errorManager(code, this@CaadService.caadView as BaseView,this@CaadService.caadView as CaadActivity)
+                    FuncUtil.errorManager(code, this@CaadService.caadView,this@CaadService.caadView as CaadActivity)
                 }
             }
 

@@ -3,7 +3,6 @@ package com.solrefen.modep.service
 import android.util.Log
 
 import com.google.firebase.perf.FirebasePerformance
-import com.solrefen.modep.BaseView
 import com.solrefen.modep.api.HttpApi
 import com.solrefen.modep.model.Beneficiaires
 import com.solrefen.modep.ui.family_situation.FSituationView
@@ -52,7 +51,7 @@ class FSituationService(var fSituationView: FSituationView){
                 // without a message.
                 if (e is HttpException) {
                     val code = e.code()
-                    FuncUtil.errorManager(code, this@FSituationService.fSituationView as BaseView,this@FSituationService.fSituationView as FamilySituationActivity)
+                    FuncUtil.errorManager(code, this@FSituationService.fSituationView,this@FSituationService.fSituationView as FamilySituationActivity)
                 }
             }
 

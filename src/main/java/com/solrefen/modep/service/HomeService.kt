@@ -2,7 +2,6 @@ package com.solrefen.modep.service
 
 import android.util.Log
 import com.google.firebase.perf.FirebasePerformance
-import com.solrefen.modep.BaseView
 import com.solrefen.modep.api.HttpApi
 import com.solrefen.modep.model.NewsItemData
 import com.solrefen.modep.model.URLItemData
@@ -65,7 +64,7 @@ class HomeService (homeView: HomeView){
                     // Only HTTP status errors reach errorManager, with their code. Other failures,
                     // such as no connection, are only logged.
                     if (e is HttpException) {
-                        FuncUtil.errorManager(e.code(), homeView as BaseView, homeView as HomeActivity)
+                        FuncUtil.errorManager(e.code(), homeView, homeView as HomeActivity)
                     }
                 }
             })

@@ -2,7 +2,6 @@ package com.solrefen.modep.service
 
 import android.util.Log
 import com.google.firebase.perf.FirebasePerformance
-import com.solrefen.modep.BaseView
 import com.solrefen.modep.api.HttpApi
 import com.solrefen.modep.model.InformationCenterData
 import com.solrefen.modep.ui.information_center.InformationCenterActivity
@@ -64,7 +63,7 @@ class InformationCenterService (informationCenterView : InformationCenterView) {
                     // Only HTTP status errors go to errorManager. Any other error is logged and
                     // the loader hidden.
                     if (e is HttpException) {
-                        FuncUtil.errorManager(e.code(), informationCenterView as BaseView, informationCenterView as InformationCenterActivity)
+                        FuncUtil.errorManager(e.code(), informationCenterView, informationCenterView as InformationCenterActivity)
                     }
                 }
             })

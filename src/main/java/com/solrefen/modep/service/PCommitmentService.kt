@@ -2,7 +2,6 @@ package com.solrefen.modep.service
 
 import android.util.Log
 import com.google.firebase.perf.FirebasePerformance
-import com.solrefen.modep.BaseView
 import com.solrefen.modep.api.HttpApi
 import com.solrefen.modep.model.RefundData
 import com.solrefen.modep.ui.ep.PaymentCommitmentActivity
@@ -60,7 +59,7 @@ class PCommitmentService (paymentCommitmentView: PaymentCommitmentView){
                     // Only HTTP status errors reach errorManager, with their code. Other errors
                     // are only logged, after the loader is hidden.
                     if (e is HttpException) {
-                        FuncUtil.errorManager(e.code(), paymentCommitmentView as BaseView, paymentCommitmentView as PaymentCommitmentActivity)
+                        FuncUtil.errorManager(e.code(), paymentCommitmentView, paymentCommitmentView as PaymentCommitmentActivity)
                     }
                 }
             })

@@ -1,10 +1,8 @@
 package com.solrefen.modep.service
 
-import android.app.Activity
 import android.net.Uri
 import android.util.Log
 import com.google.firebase.perf.FirebasePerformance
-import com.solrefen.modep.BaseView
 import com.solrefen.modep.api.HttpApi
 import com.solrefen.modep.model.ChangeProfileResponse
 import com.solrefen.modep.ui.profile.ProfileActivity
@@ -60,7 +58,7 @@ class ProfileService(profileView: ProfileView) {
                         // Every failure calls uploadFailed and hides the loader. Only HTTP errors
                         // also go to errorManager, with their status code.
                         if (e is HttpException)
-                            FuncUtil.errorManager(e.code(), profileView as BaseView,profileView as ProfileActivity as Activity)
+                            FuncUtil.errorManager(e.code(), profileView,profileView as ProfileActivity)
                         myTrace.stop()
                     }
 

@@ -1,9 +1,7 @@
 package com.solrefen.modep.service
 
-import android.app.Activity
 import android.util.Log
 import com.google.firebase.perf.FirebasePerformance
-import com.solrefen.modep.BaseView
 import com.solrefen.modep.api.HttpApi
 import com.solrefen.modep.model.RefundData
 import com.solrefen.modep.ui.refund.RefundActivity
@@ -51,7 +49,7 @@ class RefundService(refundView: RefundView) {
                         // errors reach errorManager, with their status code; other errors just
                         // hide the loader.
                         if (e is HttpException)
-                            FuncUtil.errorManager(e.code(), refundView as BaseView,refundView as RefundActivity as Activity)
+                            FuncUtil.errorManager(e.code(), refundView,refundView as RefundActivity)
                     }
 
                     override fun onComplete() {

@@ -1,6 +1,5 @@
 package com.solrefen.modep.ui.pcc
 
-import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.Intent
 import android.os.Bundle
@@ -17,7 +16,6 @@ import com.google.android.material.tabs.TabLayout
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.jaygoo.widget.OnRangeChangedListener
 import com.jaygoo.widget.RangeSeekBar
-import com.solrefen.modep.BaseView
 import com.solrefen.modep.R
 import com.solrefen.modep.model.EcranIndex
 import com.solrefen.modep.model.RefundData
@@ -99,7 +97,7 @@ class AdditionalSupportActivity : AppCompatActivity(), AdditionalSupportView {
             findViewById(R.id.radioThumb1),
             findViewById(R.id.radioIcon1),
             findViewById(R.id.radioLabel1),
-            this as Activity
+            this
         )
         )
         radios.add(RefundActivity.CustomRadio(
@@ -107,7 +105,7 @@ class AdditionalSupportActivity : AppCompatActivity(), AdditionalSupportView {
             findViewById(R.id.radioThumb2),
             findViewById(R.id.radioIcon2),
             findViewById(R.id.radioLabel2),
-            this as Activity
+            this
         )
         )
         radios.add(RefundActivity.CustomRadio(
@@ -115,7 +113,7 @@ class AdditionalSupportActivity : AppCompatActivity(), AdditionalSupportView {
             findViewById(R.id.radioThumb3),
             findViewById(R.id.radioIcon3),
             findViewById(R.id.radioLabel3),
-            this as Activity
+            this
         )
         )
 
@@ -323,7 +321,7 @@ class AdditionalSupportActivity : AppCompatActivity(), AdditionalSupportView {
                     // the adapter has created or restored the page they use.
                     context.payed = RefundFragment.newInstance(
                         refundData?.documents?.PAYED,
-                        context as BaseView,
+                        context,
                         WindowIndex.PAYED,
                         EcranIndex.SUPPORT
                     )
@@ -332,7 +330,7 @@ class AdditionalSupportActivity : AppCompatActivity(), AdditionalSupportView {
                 1 -> {
                     context.allowed = RefundFragment.newInstance(
                         refundData?.documents?.ALLOWED,
-                        context as BaseView,
+                        context,
                         WindowIndex.VALIDATED,
                         EcranIndex.SUPPORT
                     )
@@ -341,7 +339,7 @@ class AdditionalSupportActivity : AppCompatActivity(), AdditionalSupportView {
             }
             // getCount always returns 2, so only positions 0 and 1 reach getItem and this fallback
             // is never returned.
-            return RefundFragment.newInstance(null, context as BaseView,0,0)
+            return RefundFragment.newInstance(null, context,0,0)
         }
 
         // A page the system restored is reused without getItem, so it is stored in its field here.

@@ -242,11 +242,11 @@ class RefundAdapter(
         // The empty message shows for both a null and an empty list. The fragment's view must
         // exist here.
         if (listDataTmp == null){
-            (fragment.view!!.findViewById(R.id.emptyMsg) as TextViewWithCustomFont).visibility = View.VISIBLE
+            fragment.view!!.findViewById<View>(R.id.emptyMsg).visibility = View.VISIBLE
         }else if(listDataTmp!!.size == 0){
-            (fragment.view!!.findViewById(R.id.emptyMsg) as TextViewWithCustomFont).visibility = View.VISIBLE
+            fragment.view!!.findViewById<View>(R.id.emptyMsg).visibility = View.VISIBLE
         }else{
-            (fragment.view!!.findViewById(R.id.emptyMsg) as TextViewWithCustomFont).visibility = View.GONE
+            fragment.view!!.findViewById<View>(R.id.emptyMsg).visibility = View.GONE
         }
 
         this.notifyDataSetChanged()
@@ -303,9 +303,9 @@ class RefundAdapter(
             selectedItemPos = -1
 
             if (listData!!.size == 0){
-                (fragment.view!!.findViewById(R.id.emptyMsg) as TextViewWithCustomFont).visibility = View.VISIBLE
+                fragment.view!!.findViewById<View>(R.id.emptyMsg).visibility = View.VISIBLE
             }else{
-                (fragment.view!!.findViewById(R.id.emptyMsg) as TextViewWithCustomFont).visibility = View.GONE
+                fragment.view!!.findViewById<View>(R.id.emptyMsg).visibility = View.GONE
             }
 
 

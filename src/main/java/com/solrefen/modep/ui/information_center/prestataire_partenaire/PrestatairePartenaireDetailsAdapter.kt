@@ -114,13 +114,13 @@ class PrestatairePartenaireDetailsAdapter(val context: InformationCenterActivity
 
         init {
 
-            dpaBloc = itemView.findViewById(R.id.dppBloc) as RelativeLayout
-            locationBtn = itemView.findViewById(R.id.locationBtn) as ImageView
-            title = itemView.findViewById(R.id.title) as TextViewWithCustomFont
-            address = itemView.findViewById(R.id.adresse) as TextViewWithCustomFont
-            callBtn = itemView.findViewById(R.id.callBtn) as ImageView
-            ville = itemView.findViewById(R.id.ville) as TextViewWithCustomFont
-            speciality = itemView.findViewById(R.id.speciality) as TextViewWithCustomFont
+            dpaBloc = itemView.findViewById(R.id.dppBloc)
+            locationBtn = itemView.findViewById(R.id.locationBtn)
+            title = itemView.findViewById(R.id.title)
+            address = itemView.findViewById(R.id.adresse)
+            callBtn = itemView.findViewById(R.id.callBtn)
+            ville = itemView.findViewById(R.id.ville)
+            speciality = itemView.findViewById(R.id.speciality)
 
 
         }
