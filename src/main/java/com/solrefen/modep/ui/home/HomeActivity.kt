@@ -101,10 +101,9 @@ class HomeActivity : AppCompatActivity(), HomeView{
         var mobileUser = adherent?.mobile_user
         // A chosen built-in avatar takes precedence over the picture URL.
         if(mobileUser != null && mobileUser.is_avatar()){
-             var avatarSt = adherent?.mobile_user?.avatar
-             if(avatarSt != null) {
-                 var avatar = adherent?.mobile_user?.avatar
-                 setAvatar(avatar!!)
+             val avatar = mobileUser.avatar
+             if(avatar != null) {
+                 setAvatar(avatar)
              }
         }else{
             // A bitmap already held in the companion is reused, so the picture is not downloaded
@@ -148,15 +147,15 @@ class HomeActivity : AppCompatActivity(), HomeView{
         override fun doInBackground(vararg param: String): Bitmap? {
             runOnUiThread { loaderImgProfile.visibility = View.VISIBLE }
             val urldisplay = param[0]
-            var mIcon11: Bitmap? = null
+            var bitmap: Bitmap? = null
             try {
                 Log.e("URL", urldisplay)
                 val `in` = FirebasePerfUrlConnection.openStream(URL(urldisplay))
-                mIcon11 = `in`.use { BitmapFactory.decodeStream(it) }
+                bitmap = `in`.use { BitmapFactory.decodeStream(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            return mIcon11
+            return bitmap
         }
 
 

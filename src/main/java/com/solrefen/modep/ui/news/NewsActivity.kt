@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.AsyncTask
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -93,21 +94,21 @@ class NewsActivity : AppCompatActivity() {
         override fun doInBackground(vararg urls: String): Bitmap? {
             runOnUiThread { findViewById<AVLoadingIndicatorView>(R.id.loader).visibility = View.VISIBLE }
             val urldisplay = urls[0]
-            var mIcon11: Bitmap? = null
+            var bitmap: Bitmap? = null
             try {
                 val `in`: InputStream = FirebasePerfUrlConnection.openStream(URL(urldisplay))
-                mIcon11 = `in`.use { BitmapFactory.decodeStream(it) }
+                bitmap = `in`.use { BitmapFactory.decodeStream(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            return mIcon11
+            return bitmap
         }
 
         override fun onPostExecute(result: Bitmap?) {
             findViewById<AVLoadingIndicatorView>(R.id.loader).visibility = View.GONE;
             if (result != null) {
                 bmImage.setImageBitmap(result)
-                android.util.Log.e("Profile", "Je suis la ")
+                Log.e("Profile", "Je suis la ")
             }
         }
     }

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.kyleduo.switchbutton.SwitchButton
 import com.solrefen.modep.BaseActivity
 import com.solrefen.modep.R
 import com.solrefen.modep.model.Adherent
@@ -90,12 +91,12 @@ class SignInActivity : BaseActivity(), SignInView, View.OnClickListener {
 
     fun initListener() {
         findViewById<TextViewWithCustomFont>(R.id.signinPasswordForgotten).setOnClickListener(this)
-        findViewById<com.kyleduo.switchbutton.SwitchButton>(R.id.signinRememberme).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
+        findViewById<SwitchButton>(R.id.signinRememberme).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 var iconCheck: ImageView = findViewById<ImageView>(R.id.iconcheck)
 
                 // The check icon is shown only while the switch is on.
-                iconCheck.setVisibility(if (findViewById<com.kyleduo.switchbutton.SwitchButton>(R.id.signinRememberme).isChecked) View.VISIBLE else View.GONE)
+                iconCheck.setVisibility(if (findViewById<SwitchButton>(R.id.signinRememberme).isChecked) View.VISIBLE else View.GONE)
             }
         })
     }
@@ -106,7 +107,7 @@ class SignInActivity : BaseActivity(), SignInView, View.OnClickListener {
      */
     override fun onLoginSuccess(adherent: Adherent?) {
         SignInActivity.adherent = adherent
-        val rember_me = findViewById<com.kyleduo.switchbutton.SwitchButton>(R.id.signinRememberme)
+        val rember_me = findViewById<SwitchButton>(R.id.signinRememberme)
         if (rember_me.isChecked) {
             cache.putBoolean("rememberme", true)
         } else {
@@ -167,7 +168,7 @@ class SignInActivity : BaseActivity(), SignInView, View.OnClickListener {
             return
         }
 
-        val sign_in_request = SignInRequest(identifiant, password, findViewById<com.kyleduo.switchbutton.SwitchButton>(R.id.signinRememberme).isChecked)
+        val sign_in_request = SignInRequest(identifiant, password, findViewById<SwitchButton>(R.id.signinRememberme).isChecked)
         signInService.login(sign_in_request)
     }
 
