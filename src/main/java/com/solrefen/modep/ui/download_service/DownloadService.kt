@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Environment
 import android.util.Log
+import androidx.appcompat.app.AppCompatActivity
 import com.solrefen.modep.BaseView
 import com.solrefen.modep.service.DownloadServiceService
 import com.solrefen.modep.util.FuncUtil
@@ -99,7 +100,7 @@ class DownloadService : IntentService(SERVICE_NAME){
         // Does nothing when baseView is null. Otherwise baseView must be an AppCompatActivity, so
         // the UI call can run on its main thread.
         baseView?.apply {
-            (this as androidx.appcompat.app.AppCompatActivity).runOnUiThread {
+            (this as AppCompatActivity).runOnUiThread {
                 baseView!!.showLoader()
             }
         }
@@ -107,14 +108,14 @@ class DownloadService : IntentService(SERVICE_NAME){
 
     fun hideLoaderRefund() {
         baseView?.apply {
-            (this as androidx.appcompat.app.AppCompatActivity).runOnUiThread {
+            (this as AppCompatActivity).runOnUiThread {
                 baseView!!.hideLoader()
             }
         }
     }
     fun showMessage(index: Int) {
         baseView?.apply {
-            (this as androidx.appcompat.app.AppCompatActivity).runOnUiThread {
+            (this as AppCompatActivity).runOnUiThread {
                 baseView!!.showMessage(index)
             }
         }

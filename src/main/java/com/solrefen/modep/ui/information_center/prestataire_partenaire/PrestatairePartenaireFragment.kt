@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.solrefen.modep.R
 import com.solrefen.modep.model.PrestatairePartenaireData
@@ -32,7 +33,7 @@ class PrestatairePartenaireFragment : Fragment() {
     fun initListPP() {
 
 
-        val mLayoutManager = androidx.recyclerview.widget.LinearLayoutManager(v.context, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, false)
+        val mLayoutManager = LinearLayoutManager(v.context, LinearLayoutManager.VERTICAL, false)
         v.refundRv.layoutManager = mLayoutManager
 
         // `context` and `listData` are set in onCreateView, from the host activity and the
