@@ -19,6 +19,8 @@ import io.reactivex.schedulers.Schedulers
 
 import org.json.JSONObject
 
+import retrofit2.HttpException
+
 /**
  * Runs the two sign-up requests for a view, showing its loader while a call is pending and
  * reporting success or a failure message back to it.
@@ -70,7 +72,7 @@ class SignUpService {
                             // Only HTTP 400 yields a server message. A non-HTTP error (such as a
                             // network failure) fails this cast, and the catch below reports
                             // TECHNICAL_ERROR.
-                            if ((e as retrofit2.HttpException).code() == 400) {
+                            if ((e as HttpException).code() == 400) {
 
                                 val errorBody = e.response().errorBody()
                                 val errorBody2 = FuncUtil.cloneResponseBody(errorBody)
@@ -129,7 +131,7 @@ class SignUpService {
                         Log.d("signUpStep2", " onError")
 
                         try {
-                            if ((e as retrofit2.HttpException).code() == 400) {
+                            if ((e as HttpException).code() == 400) {
 
                                 val errorBody = e.response().errorBody()
                                 val errorBody2 = FuncUtil.cloneResponseBody(errorBody)
