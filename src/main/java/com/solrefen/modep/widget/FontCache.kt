@@ -9,13 +9,13 @@ import java.util.Hashtable
 
 object FontCache {
 
-    val FONT_TYPE_0_BOLD = "robot_bold.ttf"
-    val FONT_TYPE_0_ITALIC = "robot_light.ttf"
-    val FONT_TYPE_0_NORMAL = "robot_regular.ttf"
+    val FONT_TYPE_0_BOLD = "roboto_bold.ttf"
+    val FONT_TYPE_0_ITALIC = "roboto_light.ttf"
+    val FONT_TYPE_0_NORMAL = "roboto_regular.ttf"
 
-    val FONT_TYPE_1_BOLD = "robot_bold.ttf"
-    val FONT_TYPE_1_ITALIC = "robot_light.ttf"
-    val FONT_TYPE_1_NORMAL = "robot_regular.ttf"
+    val FONT_TYPE_1_BOLD = "roboto_bold.ttf"
+    val FONT_TYPE_1_ITALIC = "roboto_light.ttf"
+    val FONT_TYPE_1_NORMAL = "roboto_regular.ttf"
 
     /**
      * Both font types use the same file names, so this map holds three entries and the two types
