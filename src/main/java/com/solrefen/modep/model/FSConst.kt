@@ -7,7 +7,7 @@ class FSConst {
          * Labels are uppercase and accented, so a plain string comparison matches only the exact
          * same accents and case.
          */
-        val DECIDE = "DÉCÉDÉ"
+        val DECEDE = "DÉCÉDÉ"
         val DIVORCE = "DIVORCÉ"
         val ACTIF = "Couvert"
         val NONCOUVERT = "Non couvert"

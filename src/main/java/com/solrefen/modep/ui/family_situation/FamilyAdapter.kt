@@ -154,7 +154,7 @@ class FamilyAdapter(private val listData: List<FamilyData>?, val context: Family
                     }
                 } else if(it[position].ETAT_DROIT == FSConst.S_DC){
                     holder.droitIcon.visibility = View.GONE
-                    holder.etatDroit.text = FSConst.DECIDE
+                    holder.etatDroit.text = FSConst.DECEDE
                     holder.etatDroit.setTextColor(ContextCompat.getColor(context,R.color.non_color))
                 } else if(it[position].ETAT_DROIT == FSConst.S_DV){
                     holder.droitIcon.visibility = View.GONE
